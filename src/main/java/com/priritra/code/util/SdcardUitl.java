@@ -1,0 +1,58 @@
+package com.priritra.code.util;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.priritra.code.bean.SdcardData;
+
+import java.io.File;
+
+public class SdcardUitl {
+
+	/**
+	 * Cached after the first successful read, so sizes are not refreshed on later calls.
+	 */
+	private static SdcardData SdcardData = null;
+
+	/**
+	 * Whether sdcard exists
+	 */
+	public static boolean isSdcardExists() {
+		return Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState());
+	}
+
+	public static long findSdcardVolume() {
+
+		if (SdcardData == null) {
+			SdcardData = getSdcardData();
+			return SdcardData == null ? 0 : SdcardData.remainingSize;
+		} else {
+			return SdcardData.remainingSize;
+		}
+	}
+
+	public static com.priritra.code.bean.SdcardData getSdcardData() {
+
+		// When storage is not mounted, nothing is cached, null is returned, and the next call
+		// tries again.
+		if (SdcardData == null) {
+
+			if (isSdcardExists()) {
+				File path = Environment.getExternalStorageDirectory();
+				StatFs sf = new StatFs(path.getPath());
+				SdcardData = new SdcardData();
+				long blockSize = sf.getBlockSize();
+				long blockCount = sf.getBlockCount();
+				long availaBlockCount = sf.getAvailableBlocks();
+				// Sizes in KB, e.g. 1000 blocks of 4096 bytes give 4000.
+				SdcardData.totalSize = blockCount * blockSize / 1024;
+				SdcardData.remainingSize = availaBlockCount * blockSize / 1024;
+				SdcardData.usedSize = SdcardData.totalSize
+						- SdcardData.remainingSize;
+			}
+		}
+
+		return SdcardData;
+	}
+}

@@ -53,7 +53,7 @@ public class StubServer {
 	/** Starts a server on 127.0.0.1 at port, or at a free port when port is 0. */
 	public static StubServer start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		StubServer stub = new StubServer(http, dataDir());
+		StubServer stub = new StubServer(http, new File("stubs/data"));
 		http.createContext("/", stub::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubs");
@@ -77,20 +77,6 @@ public class StubServer {
 	public static void main(String[] args) throws IOException {
 		StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("stubs server at " + stub.base() + " (data " + stub.data + ")");
-	}
-
-	/** stubs/data under the working directory, else under a parent of the compiled classes. */
-	private static File dataDir() throws IOException {
-		File dir = new File("stubs/data");
-		try {
-			File p = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			for (; !dir.isDirectory() && p != null; p = p.getParentFile()) {
-				dir = new File(p, "stubs/data");
-			}
-		} catch (java.net.URISyntaxException e) {
-			throw new IOException(e);
-		}
-		return dir.isDirectory() ? dir : new File("stubs/data");
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -22,6 +22,7 @@ public class BrowserWebView extends WebView {
 		super(context, attrs);
 		mContext = context;
 		initializeOptions(context);
+		Controller.getInstance().getWebViewList().add(this);// 表单数据清除时用到
 	}
 
 	public void initializeOptions(Context context) {

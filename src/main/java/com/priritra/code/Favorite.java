@@ -1569,6 +1569,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					bks.setBm_url(array_yes_History.get(hadd_bookId)
 							.getHs_url());
 					Sqlite.getInstance(Favorite.this).insertBookMark(bks);
+					array_bookMark.add(bks);
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
 					loadBookMarkData();
@@ -1671,6 +1672,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					bks.setBm_url(array_bef_History.get(hadd_bookId)
 							.getHs_url());
 					Sqlite.getInstance(Favorite.this).insertBookMark(bks);
+					array_bookMark.add(bks);
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
 					loadBookMarkData();
@@ -1810,11 +1812,11 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		final ArrayList<BookMarkBean> bookMarkBeans = Sqlite.getInstance(
 				Favorite.this).selectbyurlBookMark(
 				edt_address.getText().toString().trim());
-		// A new bookmark is inserted and cached only when no row has this url and the cache is
-		// loaded. Every other case goes to the overwrite prompt.
-		if (bookMarkBeans.size() == 0 && bm != null && array_bookMark != null) {
+		// A new bookmark is inserted when no row has this url, and cached when the cache is
+		// loaded. A known url goes to the overwrite prompt.
+		if (bookMarkBeans.size() == 0 && bm != null) {
 			Sqlite.getInstance(Favorite.this).insertBookMark(bm);
-			array_bookMark.add(bm);
+			if (array_bookMark != null) array_bookMark.add(bm);
 			helper.toastDialog(Favorite.this, "添加书签成功");
 
 		} else {
@@ -2038,7 +2040,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 								if (bookMarkBeans.size() == 0) {
 									Sqlite.getInstance(Favorite.this).insertBookMark(
 											bks);
-									array_bookMark.add(bks);
+									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);
 								} else {
@@ -2167,7 +2169,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 								if (bookMarkBeans.size() == 0) {
 									Sqlite.getInstance(Favorite.this).insertBookMark(
 											bks);
-									array_bookMark.add(bks);
+									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);
 								} else {
@@ -2301,7 +2303,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 								if (bookMarkBeans.size() == 0) {
 									Sqlite.getInstance(Favorite.this).insertBookMark(
 											bks);
-									array_bookMark.add(bks);
+									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);
 								} else {

@@ -226,7 +226,7 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 			public void onClick(View v) {
 				// The keyword comes from the "url" extra, not from what is currently typed. The id
 				// sent is DEFAULT_SEARCH + 1, so a value of 0 sends id=1.
-				String wurl = "http://tg.search.example/MobileSearch?Key=YOUR_SEARCH_KEY&id="
+				String wurl = Config.INPUT_SEARCH_SERVER + "MobileSearch?Key=YOUR_SEARCH_KEY&id="
 						+ (Config.DEFAULT_SEARCH + 1)
 						+ "&keyword="
 						+ URLEncoder.encode(str_url) + "&Type=" + str_type;
@@ -253,9 +253,10 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 		lv_in_history_speek.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// While the history adapter is set, this is InputUrlBean.toString(). After a
-				// speech result it is the recognized phrase string.
-				String itemname = lv_in_history_speek.getItemAtPosition(arg2).toString();
+				// While the history adapter is set, the row is an InputUrlBean: its typed name fills
+				// the field. After a speech result it is the recognized phrase string.
+				Object item = lv_in_history_speek.getItemAtPosition(arg2);
+				String itemname = item instanceof InputUrlBean ? ((InputUrlBean) item).getInput_name() : item.toString();
 				auto_in_inurl.setText(itemname);
 				btn_in_input.setText("确定");
 			}
@@ -311,7 +312,7 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 			} else {
 				String url1 = auto_in_inurl.getText().toString().trim();
 				SLog.d(TAG, "-------------button url1--------------:" + url1);
-				String wurl = "http://tg.search.example/MobileSearch?Key=YOUR_SEARCH_KEY&id="
+				String wurl = Config.INPUT_SEARCH_SERVER + "MobileSearch?Key=YOUR_SEARCH_KEY&id="
 						+ (Config.DEFAULT_SEARCH + 1)
 						+ "&keyword="
 						+ URLEncoder.encode(url1) + "&Type=" + str_type;

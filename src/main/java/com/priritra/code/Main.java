@@ -223,6 +223,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 		
 		@Override
 		public void onItemClickListener(View view, WebBean webBean) {
+			if (webBean.Address == null) return; // 类别标题和补位格没有地址
 			loadURL(webBean.Address);   
 		}
 		
@@ -559,7 +560,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			// while the web view is showing.
 			if (mBundle.getString("int_dialog").equals("1")) {
 				helper.toastDialog(this, getResources().getString(R.string.main_sys_save));
-				new BrowserWebView(this);
+				webView.initializeOptions(this);
 				if (linear_center_forwebview.getVisibility() == View.VISIBLE) {
 					webView.reload();
 				}
@@ -1570,6 +1571,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 		tv_edt_website.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false; // one screen a tap, not one for each touch event
 				mIntent = new Intent();
 				mIntent.putExtra("wtype", "1");
 				// The current address is passed only while the web view is showing.
@@ -1583,6 +1585,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 		tv_edt_search.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false; // one screen a tap, not one for each touch event
 				mIntent = new Intent();
 				mIntent.putExtra("stype", "2");
 				mIntent.putExtra("speech", "");

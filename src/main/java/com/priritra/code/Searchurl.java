@@ -285,7 +285,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 				String url = auto_search_inurl.getText().toString().trim();
 				// The engine id sent is the index plus one, so index 0 goes out as id=1. The
 				// one-argument URLEncoder.encode uses the platform default charset.
-				String wurl = "http://search.example/MobileSearch?Key=YOUR_API_KEY&id=" + ((Config.DEFAULT_SEARCH + 1) + "&keyword=" + URLEncoder.encode(url) + "&Type=" + str_type);
+				String wurl = Config.SEARCH_SERVER + "MobileSearch?Key=YOUR_API_KEY&id=" + ((Config.DEFAULT_SEARCH + 1) + "&keyword=" + URLEncoder.encode(url) + "&Type=" + str_type);
 				// Only non-empty keywords are stored, and a keyword already saved is not inserted
 				// again. An empty keyword still returns a URL.
 				if (!"".equals(url)) {

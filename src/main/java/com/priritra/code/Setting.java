@@ -459,7 +459,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 						doClearCookies();
 						break;
 					case 4:
-						mWebViews = new ArrayList<BrowserWebView>();
+						mWebViews = Controller.getInstance().getWebViewList();
 						Controller.getInstance().setWebViewList(mWebViews);
 						doClearFormData();
 						break;
@@ -874,7 +874,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 				@Override
 				public void run() {
 					try {
-						helper.readNetFile("http://updates.example/update/android/update.xml", "UpdateHandler", mHandler, 5);
+						helper.readNetFile(Config.APP_UPDATE_URL, "UpdateHandler", mHandler, 5);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

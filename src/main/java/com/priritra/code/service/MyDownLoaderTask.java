@@ -62,7 +62,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
             file.mkdirs();
         }
 
-        FileDownLoader loader = new FileDownLoader(context, "http://update.example/update/update.xml", file, 1);
+        FileDownLoader loader = new FileDownLoader(context, Config.CONTENT_UPDATE_URL, file, 1);
         try {
             loader.download(new DownloadProgressListener() {
                 @Override
@@ -74,6 +74,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            flag = false;
         }
 
         // 等待更新清单下载完成
@@ -102,6 +103,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            index = index - 1;
         }
     }
 

@@ -69,6 +69,7 @@ public class SearchService {
 	}
 	private XMLReader createXMLReander(DefaultHandler className, String filePath) throws SAXException, ParserConfigurationException, IOException{
 	    SAXParserFactory factory=SAXParserFactory.newInstance();
+	    factory.setNamespaceAware(true);// 处理类按localName匹配(Android默认如此,其他解析器需打开)
 	    SAXParser parser=factory.newSAXParser();
 	    XMLReader reader=parser.getXMLReader();
 	    reader.setContentHandler(className);

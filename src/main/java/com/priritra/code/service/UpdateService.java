@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.priritra.code.bean.UpdateFileBean;
 import com.priritra.code.down.DownloadProgressListener;
 import com.priritra.code.down.FileDownLoader;
+import com.priritra.code.util.Config;
 import com.priritra.code.util.SLog;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class UpdateService extends Service {
 			file.mkdirs();
 		}
 	
-		String path="http://192.168.1.9:8080/Web1.0/update.xml";
+		String path=Config.UPDATE_SERVICE_URL;
 		final FileDownLoader loader=new FileDownLoader(this, path, file, 1);
 		
 		try {
@@ -80,6 +81,7 @@ public class UpdateService extends Service {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			index--;
 		}
 	}
 	private void isUpdateXMl(){

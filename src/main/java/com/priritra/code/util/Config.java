@@ -2,6 +2,7 @@ package com.priritra.code.util;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +55,10 @@ public class Config {
 
 	public static boolean CHECKNET = false;
 	public static String APK_FILE_DIR;
-	public static String IMAGEPATHHISTORY = "/sdcard/priritra/history_icon/";
-	public static String IMAGEPATHBOOKMARK = "/sdcard/priritra/bookmark_icon/";
-	public static String IMAGEPATHAPP = "/sdcard/priritra/app_icon";
+	/** Icon folders on external storage (beside IOUtils.getSavePath's download folder). */
+	public static String IMAGEPATHHISTORY = Environment.getExternalStorageDirectory().getPath() + "/priritra/history_icon/";
+	public static String IMAGEPATHBOOKMARK = Environment.getExternalStorageDirectory().getPath() + "/priritra/bookmark_icon/";
+	public static String IMAGEPATHAPP = Environment.getExternalStorageDirectory().getPath() + "/priritra/app_icon";
 
 	/** The open windows: maps with "itemUrl" and "itemText", five at most. */
 	public static List<HashMap<String, Object>> newpages = new ArrayList<HashMap<String, Object>>();

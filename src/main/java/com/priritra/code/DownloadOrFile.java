@@ -672,6 +672,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 					public void onClick(View v) {
 						
 						mDownloadDao.deleteById(int_tid) ;
+						Controller.getInstance().getDownloadList().get(int_hadd_bookId).abortDownload();// 删除的任务不再下载
 						mHelper.toastDialog(DownloadOrFile.this,
 								getResources().getString(
 										R.string.download_delete_task));

@@ -832,11 +832,13 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					Config.CCHECKED=!Config.CCHECKED?true:false;
 					mChecked.add(Config.CCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "CVALUE",Config.CCHECKED);
+					mChecked.set(p, cb.isChecked());
 					break;
 				case 4:
 					Config.FCHECKED=!Config.FCHECKED?true:false;
 					mChecked.add(Config.FCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "FVALUE",Config.FCHECKED);
+					mChecked.set(p, cb.isChecked());
 					break;
 				default:
 					break;

@@ -13,7 +13,6 @@ import com.priritra.stubs.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,7 +23,6 @@ import java.time.Duration;
  * The start example: the app starts under Robolectric as Android starts it, with the stubs server
  * standing in for its servers; a PNG of each screen goes to target/screens/ and its texts are printed.
  */
-@Config(shadows = ShadowWebIconDatabase.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {

@@ -114,8 +114,10 @@ public class DownloadScreensTest extends FromMain {
 			finished(name);
 		}
 		Gate gate = new Gate();
-		paused(gate, "c.bin?size=100000");
 		paused(gate, "d.bin?size=100000");
+		gate.holds.set(1);
+		download("c.bin?size=100000");
+		gate.reached(); // c.bin is running
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, shadowOf(nm).size());
 		list();
@@ -123,8 +125,11 @@ public class DownloadScreensTest extends FromMain {
 		assertEquals(str(R.string.download_delete_task), ShadowToast.getTextOfLatestToast());
 		assertTrue(saved("a.bin").exists());
 		assertEquals("[b.bin]", names(Controller.getInstance().getDownloadFinishList()).toString());
-		delete(R.id.lv_downloading, 0, true);
-		assertFalse(saved("c.bin").exists());
+		delete(R.id.lv_downloading, 1, true);
+		gate.go.release();
+		Thread.sleep(500);
+		Host.idle();
+		assertFalse(saved("c.bin").exists() || names(Controller.getInstance().getDownloadFinishList()).contains("c.bin"));
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("[d.bin]", names(Controller.getInstance().getDownloadList()).toString());
 		assertEquals("[d.bin, b.bin]", rows().toString());

@@ -35,7 +35,6 @@ import java.util.List;
 
 /** Bookmarks, history and quick-access editing (J27-J40), each started from Main's menu or home grid. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowWebIconDatabase.class)
 public class FavoriteTest {
 	String base;
 	Main main;

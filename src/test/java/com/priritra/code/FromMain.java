@@ -37,7 +37,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Steps shared by the settings and download screen tests: Main showing a page, its menu, downloads from the page. */
-@org.robolectric.annotation.Config(shadows = ShadowWebIconDatabase.class)
 abstract class FromMain {
 	StubServer server;
 	Main main;

@@ -49,7 +49,6 @@ import java.io.File;
 import java.util.List;
 
 /** The jobs of the splash and the home screen (J1-J19, J62), each started where the user starts it. */
-@org.robolectric.annotation.Config(shadows = ShadowWebIconDatabase.class)
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	StubServer server;

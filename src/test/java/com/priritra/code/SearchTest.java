@@ -39,7 +39,6 @@ import java.util.Arrays;
 
 /** Typed address and search (J16, J17, J21-J26), started from Main's address bar, search bar and speech button. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowWebIconDatabase.class)
 public class SearchTest {
 	StubServer server;
 	Main main;

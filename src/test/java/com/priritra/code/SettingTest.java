@@ -98,6 +98,22 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
+	public void j45_anUntickedKindIsKept() throws Exception {
+		CookieManager.getInstance().setCookie(server.base(), "k=v");
+		open();
+		tap(R.id.tr_base_clear);
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView rows = (ListView) d.findViewById(R.id.lvclear);
+		for (int row : new int[] { 3, 4 })
+			Host.click(rows.getAdapter().getView(row, null, rows).findViewById(R.id.list_select));
+		Host.click(d.findViewById(R.id.clear_ok));
+		Thread.sleep(500);
+		assertEquals("k=v", CookieManager.getInstance().getCookie(server.base()));
+		assertFalse(shadowOf(live()).wasClearFormDataCalled());
+		assertEquals("false", pref("CVALUE"));
+	}
+
+	@Test
 	public void j50_j51_theTaskLimitAndTheFinishPrompt() throws Exception {
 		open();
 		tap(R.id.btn_setting_best, R.id.tr_best_download_tasks);

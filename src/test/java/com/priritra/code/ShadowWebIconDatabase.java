@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The host's part: the web view's icon database, which Robolectric's WebView stand-in lacks. As on
- * current platforms, it keeps no icons.
+ * current platforms, it keeps no icons. robolectric.properties applies it to every run.
  */
 @Implements(WebIconDatabase.class)
 public class ShadowWebIconDatabase {

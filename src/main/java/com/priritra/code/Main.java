@@ -1481,8 +1481,8 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 									map.put("itemUrl", mList.get(int_id).addPath);
 									map.put("itemText", mList.get(int_id).name);
 									Config.newpages.add(map);
+									showMsg(getString(R.string.favorite_background));
 								}
-								showMsg(getString(R.string.favorite_background));
 								helper.updateNewPageImage(Main.this, ib_pages);
 								break;
 							case 1:
@@ -2002,14 +2002,14 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			if (convertView == null) {
 				Main init = new Main();
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.page_item, null);
-				iv_new_page = (ImageView) convertView.findViewById(R.id.img_new_page);
-				tv_page = (TextView) convertView.findViewById(R.id.txt_page);
-				tv_page_util = (TextView) convertView.findViewById(R.id.txt_page_util);
-				iv_del_page = (ImageView) convertView.findViewById(R.id.img_del_page);
 				convertView.setTag(init);
 			} else {
 				Main initHolder = (Main) convertView.getTag();
 			}
+			iv_new_page = (ImageView) convertView.findViewById(R.id.img_new_page);
+			tv_page = (TextView) convertView.findViewById(R.id.txt_page);
+			tv_page_util = (TextView) convertView.findViewById(R.id.txt_page_util);
+			iv_del_page = (ImageView) convertView.findViewById(R.id.img_del_page);
 			if (Config.newpages != null) {
 				try {
 					mBitmap = null;

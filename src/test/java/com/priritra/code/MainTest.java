@@ -273,6 +273,12 @@ public class MainTest {
 		cellMenu(0);
 		assertEquals(page("cell"), Config.newpages.get(Config.newpages.size() - 1).get("itemUrl"));
 		assertEquals(str(R.string.favorite_background), ShadowToast.getTextOfLatestToast());
+		// at five windows the sixth is refused, and only the refusal shows
+		while (Config.newpages.size() < 5)
+			Config.newpages.add(new java.util.HashMap<String, Object>(Config.newpages.get(0)));
+		cellMenu(0);
+		assertEquals(5, Config.newpages.size());
+		assertEquals(str(R.string.menu_new_page_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.getResources().getStringArray(R.array.main_eight_notFixed).length, cellMenu(1).getCount());
 		assertEquals(0, (int) service.findById(Integer.valueOf(info.id)).wState);
 		assertEquals(main.getResources().getStringArray(R.array.main_eight_Fixed)[1], ((java.util.Map<?, ?>) cellMenu(2).getItemAtPosition(1)).get("itemText"));
@@ -336,6 +342,11 @@ public class MainTest {
 		tap(R.id.ib_pages);
 		ListView list = (ListView) popup().getContentView().findViewById(R.id.list_page);
 		assertEquals(5, list.getAdapter().getCount());
+		// a reused row shows its own window, and the row built last keeps its own
+		View row0 = list.getAdapter().getView(0, null, list), row1 = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, row0, list);
+		assertTrue(((TextView) row0.findViewById(R.id.txt_page)).getText().toString().startsWith("3."));
+		assertTrue(((TextView) row1.findViewById(R.id.txt_page)).getText().toString().startsWith("2."));
 		Host.click(list.getAdapter().getView(4, null, list).findViewById(R.id.img_del_page));
 		assertEquals(4, Config.newpages.size());
 		tap(R.id.ib_mainpage);

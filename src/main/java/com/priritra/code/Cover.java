@@ -261,7 +261,12 @@ public class Cover extends Activity {
 
 		str_value = mHelper.getPreference(this, "PRE_YUNBROWSER",
 				"BEST_AD_BLOCK", 3).toString();
-
+		if ("".equals(str_value)) {
+			mHelper.setPreference(this, "PRE_YUNBROWSER",
+					"BEST_AD_BLOCK", Config.BEST_AD_BLOCK + "");
+		} else {
+			Config.BEST_AD_BLOCK = Boolean.parseBoolean(str_value);
+		}
 		str_value = mHelper.getPreference(this, "PRE_YUNBROWSER",
 				"BEST_GIF_SHOW", 3).toString();
 		if ("".equals(str_value)) {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
@@ -106,7 +107,9 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 				}else{
 					Intent localIntent = new Intent(Intent.ACTION_VIEW);  
 					Uri localUri = Uri.fromFile(new File(IOUtils.getSavePath()+lItem.getFileName()));  
-				     	localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");  
+				     	localIntent.setDataAndType(localUri, str_fileName.indexOf(".apk") == -1 && str_fileName.indexOf(".APK") == -1 // 查看: the file's own type
+				     			? MimeTypeMap.getSingleton().getMimeTypeFromExtension(str_fileName.substring(str_fileName.lastIndexOf('.') + 1).toLowerCase())
+				     			: "application/vnd.android.package-archive");  
 				   	mContext.startActivity(localIntent);
 				}
 			}

@@ -372,6 +372,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView = inflater.inflate(R.layout.delete_item_download, null);
+		bool_ckbox_clearall = false; // each dialog starts unticked, as it shows
 		int int_totalsize = int_finishSize + int_downloadingSize;
 		iv_checkbox_download_deleteSourceFile = (ImageView) mView.findViewById(R.id.iv_checkbox_download_deleteSourceFile);
 		linear_download_delete_item_ck= (LinearLayout) mView.findViewById(R.id.linear_download_delete_item_ck);
@@ -540,6 +541,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				mPopupWindow.dismiss();
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View lView = inflater.inflate(R.layout.delete_item_download, null);
+				bool_cbx_deletefile = false; // each dialog starts unticked, as it shows
 				iv_checkbox_download_deleteSourceFile = (ImageView) lView.findViewById(R.id.iv_checkbox_download_deleteSourceFile);
 				linear_download_delete_item_ck= (LinearLayout) lView.findViewById(R.id.linear_download_delete_item_ck);
 				tv_delete_item_filename = (TextView) lView.findViewById(R.id.tv_delete_item_filename);
@@ -645,6 +647,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				mPopupWindow.dismiss();
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View lView = inflater.inflate(R.layout.delete_item_download, null);
+				bool_downloading_ckbox = false; // each dialog starts unticked, as it shows
 				iv_checkbox_download_deleteSourceFile = (ImageView) lView.findViewById(R.id.iv_checkbox_download_deleteSourceFile);
 				linear_download_delete_item_ck= (LinearLayout) lView.findViewById(R.id.linear_download_delete_item_ck);
 				tv_delete_item_filename = (TextView) lView.findViewById(R.id.tv_delete_item_filename);

@@ -1225,9 +1225,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 						map.put("itemText",
 								array_bookMark.get(edit_Id).getBm_name());
 						Config.newpages.add(map);
+						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
 
-					helper.toastDialog(Favorite.this, "成功增加后台运行");
 					break;
 				case 1:
 
@@ -1410,9 +1410,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 								array_today_History.get(hadd_bookId)
 										.getHs_name());
 						Config.newpages.add(map);
+						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
 
-					helper.toastDialog(Favorite.this, "成功增加后台运行");
 					break;
 				case 1: // 删除
 					View dview = dInflater.inflate(R.layout.delete_item_history,
@@ -1462,7 +1462,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					bks.setBm_name(array_today_History.get(hadd_bookId)
 							.getHs_name().toString());
 					bks.setBm_url(array_today_History.get(hadd_bookId).getHs_url());
-					Sqlite.getInstance(Favorite.this).insertBookMark(bks);
+					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
 					array_bookMark.add(bks);
@@ -1521,9 +1521,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 						map.put("itemText",
 								array_yes_History.get(hadd_bookId).getHs_name());
 						Config.newpages.add(map);
+						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
 
-					helper.toastDialog(Favorite.this, "成功增加后台运行");
 					break;
 				case 1: // 删除
 
@@ -1568,7 +1568,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 							.getHs_name().toString());
 					bks.setBm_url(array_yes_History.get(hadd_bookId)
 							.getHs_url());
-					Sqlite.getInstance(Favorite.this).insertBookMark(bks);
+					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					array_bookMark.add(bks);
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
@@ -1626,9 +1626,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 						map.put("itemText",
 								array_bef_History.get(hadd_bookId).getHs_name());
 						Config.newpages.add(map);
+						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
 
-					helper.toastDialog(Favorite.this, "成功增加后台运行");
 					break;
 				case 1: // 删除
 
@@ -1671,7 +1671,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 							.getHs_name().toString());
 					bks.setBm_url(array_bef_History.get(hadd_bookId)
 							.getHs_url());
-					Sqlite.getInstance(Favorite.this).insertBookMark(bks);
+					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					array_bookMark.add(bks);
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
@@ -1815,7 +1815,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		// A new bookmark is inserted when no row has this url, and cached when the cache is
 		// loaded. A known url goes to the overwrite prompt.
 		if (bookMarkBeans.size() == 0 && bm != null) {
-			Sqlite.getInstance(Favorite.this).insertBookMark(bm);
+			bm.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bm));
 			if (array_bookMark != null) array_bookMark.add(bm);
 			helper.toastDialog(Favorite.this, "添加书签成功");
 
@@ -1834,6 +1834,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					// replaces that row.
 					bm.setBm_id(bookMarkBeans.get(0).getBm_id());
 					Sqlite.getInstance(Favorite.this).updateBookMark(bm);
+					for (int i = 0; array_bookMark != null && i < array_bookMark.size(); i++)
+						if (array_bookMark.get(i).getBm_id() == bm.getBm_id()) array_bookMark.set(i, bm);
+					loadBookMarkData();
 					helper.toastDialog(Favorite.this, "修改书签成功");
 					lDialog.cancel();
 				}
@@ -2038,8 +2041,8 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 												array_today_History.get(position)
 														.getHs_url().toString().trim());
 								if (bookMarkBeans.size() == 0) {
-									Sqlite.getInstance(Favorite.this).insertBookMark(
-											bks);
+									bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(
+											bks));
 									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);
@@ -2167,8 +2170,8 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 												array_yes_History.get(position)
 														.getHs_url().toString().trim());
 								if (bookMarkBeans.size() == 0) {
-									Sqlite.getInstance(Favorite.this).insertBookMark(
-											bks);
+									bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(
+											bks));
 									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);
@@ -2301,8 +2304,8 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 												array_bef_History.get(position)
 														.getHs_url().toString().trim());
 								if (bookMarkBeans.size() == 0) {
-									Sqlite.getInstance(Favorite.this).insertBookMark(
-											bks);
+									bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(
+											bks));
 									if (array_bookMark != null) array_bookMark.add(bks);
 									helper.toastDialog(Favorite.this, "添加书签成功");
 									v.setBackgroundResource(R.drawable.star);

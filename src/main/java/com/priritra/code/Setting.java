@@ -253,6 +253,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					R.string.setting_base_table_none));
 		}
 
+		iv_ad_block.setImageDrawable(Config.BEST_AD_BLOCK?getResources().getDrawable(R.drawable.setting_choose_frame_down):getResources().getDrawable(R.drawable.setting_choose_frame_normal));
 		iv_best_js.setImageDrawable(Config.BEST_JS?getResources().getDrawable(R.drawable.setting_choose_frame_down):getResources().getDrawable(R.drawable.setting_choose_frame_normal));
 		iv_best_flash_plugin.setImageDrawable(Config.BEST_FLASH_PLUGIN?getResources().getDrawable(R.drawable.setting_choose_frame_down):getResources().getDrawable(R.drawable.setting_choose_frame_normal));
 		iv_best_zoom.setImageDrawable(Config.BEST_ZOOM_BUTTON?getResources().getDrawable(R.drawable.setting_choose_frame_down):getResources().getDrawable(R.drawable.setting_choose_frame_normal));
@@ -658,7 +659,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 		helper.setPreference(Setting.this, "PRE_YUNBROWSER", "CVALUE",Config.CCHECKED);
 		helper.setPreference(Setting.this, "PRE_YUNBROWSER", "FVALUE",Config.FCHECKED);
 
-		helper.setPreference(Setting.this, "PRE_YUNBROWSER", "KEY_ID",Config.BASE_PAGE_SCALE + "");
+		helper.setPreference(Setting.this, "PRE_YUNBROWSER", "KEY_ID",Config.DEFAULT_SEARCH + "");
 		
 		helper.setPreference(Setting.this, "PRE_YUNBROWSER","BASE_PAGE_SCALE", Config.BASE_PAGE_SCALE + "");
 		helper.setPreference(Setting.this, "PRE_YUNBROWSER","BASE_PAGE_QUALITY", Config.BASE_PAGE_QUALITY + "");

@@ -109,7 +109,7 @@ public class DownloadScreensTest extends FromMain {
 
 	@Test
 	public void j56_j57_deleteOneTaskWithOrWithoutItsFileAndClearAll() throws Exception {
-		for (String name : new String[] { "a.bin", "b.bin" }) {
+		for (String name : new String[] { "a.bin", "b.bin", "e.bin" }) {
 			download(name + "?size=100");
 			finished(name);
 		}
@@ -121,10 +121,12 @@ public class DownloadScreensTest extends FromMain {
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, shadowOf(nm).size());
 		list();
-		delete(R.id.lv_download_finish, 0, false);
+		delete(R.id.lv_download_finish, 0, true);
 		assertEquals(str(R.string.download_delete_task), ShadowToast.getTextOfLatestToast());
-		assertTrue(saved("a.bin").exists());
-		assertEquals("[b.bin]", names(Controller.getInstance().getDownloadFinishList()).toString());
+		assertFalse(saved("a.bin").exists());
+		delete(R.id.lv_download_finish, 0, false); // the next dialog starts unticked
+		assertTrue(saved("b.bin").exists());
+		assertEquals("[e.bin]", names(Controller.getInstance().getDownloadFinishList()).toString());
 		delete(R.id.lv_downloading, 1, true);
 		gate.go.release();
 		Thread.sleep(500);
@@ -132,14 +134,14 @@ public class DownloadScreensTest extends FromMain {
 		assertFalse(saved("c.bin").exists() || names(Controller.getInstance().getDownloadFinishList()).contains("c.bin"));
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("[d.bin]", names(Controller.getInstance().getDownloadList()).toString());
-		assertEquals("[d.bin, b.bin]", rows().toString());
+		assertEquals("[d.bin, e.bin]", rows().toString());
 		assertEquals(String.format(str(R.string.download_finish), 1), text(s.findViewById(R.id.tv_download_finish)));
 		Host.click(s.findViewById(R.id.btn_delete_allDownload));
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertEquals(String.format(str(R.string.download_total_tasks), 2), text(dlg.findViewById(R.id.tv_delete_item_filename)));
 		Host.click(dlg.findViewById(R.id.linear_download_delete_item_ck));
 		Host.click(dlg.findViewById(R.id.btn_downloadok));
-		assertFalse(saved("b.bin").exists() || saved("d.bin").exists());
+		assertFalse(saved("e.bin").exists() || saved("d.bin").exists());
 		assertTrue(rows().isEmpty() && Controller.getInstance().getDownloadList().isEmpty()
 				&& Controller.getInstance().getDownloadFinishList().isEmpty());
 		assertEquals(0, shadowOf(nm).size());
@@ -172,5 +174,12 @@ public class DownloadScreensTest extends FromMain {
 		assertEquals(1, Controller.getInstance().getDownloadFinishList().size());
 		assertEquals(1024, saved("app.apk").length());
 		assertEquals("[app.apk]", rows().toString());
+		// any other file is viewed with its own type
+		download("doc.pdf?size=100");
+		finished("doc.pdf");
+		View view = row(R.id.lv_download_finish, 1).findViewById(R.id.DownloadFinishRow_StopBtn);
+		assertEquals(str(R.string.download_view), text(view));
+		Host.click(view);
+		assertEquals("application/pdf", Host.next(s).getType());
 	}
 }

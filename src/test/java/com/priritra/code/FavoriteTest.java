@@ -186,6 +186,7 @@ public class FavoriteTest {
 		List<BookMarkBean> all = db().selectBookMark(0, 15);
 		assertEquals(1, all.size());
 		assertEquals("新名字", all.get(0).getBm_name());
+		assertEquals(List.of("新名字"), rows(f.lv_list_bookmark, R.id.tv_bookmark));
 	}
 
 	@Test
@@ -203,6 +204,10 @@ public class FavoriteTest {
 		assertEquals("添加书签成功", toast());
 		assertEquals(List.of("手动"), rows(f.lv_list_bookmark, R.id.tv_bookmark));
 		assertEquals(page("hand"), db().selectBookMark(0, 15).get(0).getBm_url());
+		// deleted in the same visit: gone from the table too
+		longPress(f.lv_list_bookmark, 0, 1);
+		press(R.id.btn_bok);
+		assertEquals(0, db().selectBookMarkAll().size());
 	}
 
 	@Test
@@ -214,6 +219,11 @@ public class FavoriteTest {
 		longPress(lv, 0, 0);
 		assertEquals(page("b2"), Config.newpages.get(Config.newpages.size() - 1).get("itemUrl"));
 		assertEquals("成功增加后台运行", toast());
+		while (Config.newpages.size() < 5)
+			Config.newpages.add(Config.newpages.get(0));
+		longPress(lv, 0, 0);
+		assertEquals(5, Config.newpages.size());
+		assertEquals(f.getString(R.string.menu_new_page_message), toast());
 		// edit: blank refused, then saved
 		longPress(lv, 0, 2);
 		type(R.id.ededit_name, " ");

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,12 @@ public class SettingTest extends FromMain {
 		for (String k : "BASE_PAGE_SCALE BASE_PAGE_QUALITY BASE_TABLE BEST_AD_BLOCK BEST_JS BEST_FLASH_PLUGIN BEST_ZOOM_BUTTON".split(" "))
 			saved += pref(k) + " ";
 		assertEquals("0 false 1 true false false true ", saved);
+		// a new start reads the switches back and the screen shows them
+		Config.BEST_AD_BLOCK = false;
+		main = Host.start();
+		open();
+		assertTrue(Config.BEST_AD_BLOCK);
+		assertEquals(R.drawable.setting_choose_frame_down, shadowOf(((ImageView) s.findViewById(R.id.iv_ad_block)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -147,6 +154,7 @@ public class SettingTest extends FromMain {
 		Host.click(d.findViewById(R.id.bhok));
 		assertEquals("150%", text(s.findViewById(R.id.tv_page_scale)));
 		assertTrue(Config.BEST_JS && !Config.BEST_ZOOM_BUTTON && Config.BASE_PAGE_SCALE == 1);
+		assertEquals(Config.DEFAULT_SEARCH + "", pref("KEY_ID")); // the chosen engine stays
 		assertEquals("1 true false 2", pref("BASE_PAGE_SCALE") + " " + pref("BEST_JS") + " " + pref("BEST_ZOOM_BUTTON") + " " + pref("BEST_DOWNLOAD_TASKS"));
 	}
 

@@ -87,7 +87,8 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 		
 		// Only a lowercase or uppercase ".apk" anywhere in the name picks the install label; any
 		// other name gets the view label.
-		if (str_fileName.indexOf(".apk") == -1 && str_fileName.indexOf(".APK") == -1) {
+		final boolean bool_view = str_fileName.indexOf(".apk") == -1 && str_fileName.indexOf(".APK") == -1;
+		if (bool_view) {
 			btn_stop.setText(mContext.getResources().getString(R.string.download_view));
 		} else {
 			btn_stop.setText(mContext.getResources().getString(R.string.download_install));
@@ -107,7 +108,7 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 				}else{
 					Intent localIntent = new Intent(Intent.ACTION_VIEW);  
 					Uri localUri = Uri.fromFile(new File(IOUtils.getSavePath()+lItem.getFileName()));  
-				     	localIntent.setDataAndType(localUri, str_fileName.indexOf(".apk") == -1 && str_fileName.indexOf(".APK") == -1 // 查看: the file's own type
+				     	localIntent.setDataAndType(localUri, bool_view // 查看: the file's own type
 				     			? MimeTypeMap.getSingleton().getMimeTypeFromExtension(str_fileName.substring(str_fileName.lastIndexOf('.') + 1).toLowerCase())
 				     			: "application/vnd.android.package-archive");  
 				   	mContext.startActivity(localIntent);

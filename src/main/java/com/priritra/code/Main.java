@@ -1930,23 +1930,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						break;
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					switch (Config.newpages.size()) {
-					case 1:
-						ib_pages.setImageResource(R.drawable.ic_menu_window_one_normal);
-						break;
-					case 2:
-						ib_pages.setImageResource(R.drawable.ic_menu_window_two_normal);
-						break;
-					case 3:
-						ib_pages.setImageResource(R.drawable.ic_menu_window_three_normal);
-						break;
-					case 4:
-						ib_pages.setImageResource(R.drawable.ic_menu_window_four_normal);
-						break;
-					case 5:
-						ib_pages.setImageResource(R.drawable.ic_menu_window_five_normal);
-						break;
-					}
+					helper.updateNewPageImage(Main.this, ib_pages);
 				}
 				return false;
 			}

@@ -170,11 +170,14 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 		
 			public void onClick(View arg0) {
 				 // The new download is queued before the old entry is removed from the list and
-				 // its record is deleted by the id read when the dialog opened.
+				 // its record is deleted by the id read when the dialog opened; without a card
+				 // nothing starts and the old entry stays.
 				 doDownloadStart(mitem[0].getUrl(), mitem[0].getFileSizeNumber());
-				 Controller.getInstance().getDownloadFinishList().remove(mposition[0]);
-				 DownloadDao downloadDao = new DownloadDao(mContext);
-				 downloadDao.deleteById(tid);
+				 if (ApplicationUtils.checkCardState(mContext, false)) {
+					 Controller.getInstance().getDownloadFinishList().remove(mposition[0]);
+					 DownloadDao downloadDao = new DownloadDao(mContext);
+					 downloadDao.deleteById(tid);
+				 }
 				 dbuilder.cancel();
 			}
 		});

@@ -178,6 +178,12 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 		fillData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventController.getInstance().removeDownloadListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 填充数据的方法
 	 */
@@ -250,6 +256,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 		});
 		mColorStateList = getBaseContext().getResources().getColorStateList(
 				R.color.main_navigation_not_chose);
+		setEnable_btn_delete_allDownload();
 	}
 
 	/**

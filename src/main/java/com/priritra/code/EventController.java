@@ -34,6 +34,10 @@ public class EventController {
 		}
 	}
 
+	public synchronized void removeDownloadListener(IDownloadEventsListener listener) {
+		mDownloadListeners.remove(listener);
+	}
+
 	/**
 	 * 把事件发给所有监听者；已经关闭的界面不再接收，并从列表中去掉。
 	 */

@@ -143,9 +143,9 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					if (UpdateHandler.updateBean != null) {
 						if (helper.getVersion(Setting.this).equals(UpdateHandler.updateBean.getVersion().toString())) {
 							if (int_update_flag==0) {
-								int_update_flag=0;
 								bool_update_stop=true;
 							}
+							int_update_flag=0;// 已是最新版本：确定只关闭对话框
 							btn_update_cancel.setVisibility(View.GONE);
 							btn_update_ok.setVisibility(View.VISIBLE);
 							tv_title.setText(getResources().getString(R.string.main_edition_now));
@@ -405,6 +405,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					Config.BASE_PAGE_QUALITY + "");
 			break;
 
+		case R.id.tr_base_table_save:
 		case R.id.tl_base_table_save:
 			int_base_flag = 6;
 			showWindow(tv_base_table_save);
@@ -685,6 +686,12 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventController.getInstance().removeDownloadListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDownloadEvent(String event, final Object data) {
 		if (event.equals("EVT_DOWNLOAD_ON_FINISHED")) {
 			DownloadItem item = (DownloadItem) data;
@@ -774,13 +781,11 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 		public MyListAdapter(List<ClearBean> list) {
 			this.listClear = list;
 			mChecked = new ArrayList<Boolean>();
-			for (int i = 0; i <list.size(); i++) {
-				mChecked.add(Config.ICHECKED);
-				mChecked.add(Config.SCHECKED);
-				mChecked.add(Config.WCHECKED);
-				mChecked.add(Config.CCHECKED);
-				mChecked.add(Config.FCHECKED);
-			}
+			mChecked.add(Config.ICHECKED);
+			mChecked.add(Config.SCHECKED);
+			mChecked.add(Config.WCHECKED);
+			mChecked.add(Config.CCHECKED);
+			mChecked.add(Config.FCHECKED);
 		}
 		@Override
 		public int getCount() {
@@ -813,31 +818,26 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 				switch (position) {
 				case 0:
 				   Config.ICHECKED=!Config.ICHECKED;
-				   mChecked.add(Config.ICHECKED);
 				   helper.setPreference(Setting.this, "PRE_YUNBROWSER", "IVALUE",Config.ICHECKED);
 				   mChecked.set(p, cb.isChecked());
 				   break;
 				case 1:
 					Config.SCHECKED=!Config.SCHECKED?true:false;
-					mChecked.add(Config.SCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "SVALUE",Config.SCHECKED);
 					mChecked.set(p, cb.isChecked());
 					break;
 				case 2:
 					Config.WCHECKED=!Config.WCHECKED?true:false;
-					mChecked.add(Config.WCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "WVALUE",Config.WCHECKED);
 					mChecked.set(p, cb.isChecked());
 					break;
 				case 3:
 					Config.CCHECKED=!Config.CCHECKED?true:false;
-					mChecked.add(Config.CCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "CVALUE",Config.CCHECKED);
 					mChecked.set(p, cb.isChecked());
 					break;
 				case 4:
 					Config.FCHECKED=!Config.FCHECKED?true:false;
-					mChecked.add(Config.FCHECKED);
 					helper.setPreference(Setting.this, "PRE_YUNBROWSER", "FVALUE",Config.FCHECKED);
 					mChecked.set(p, cb.isChecked());
 					break;

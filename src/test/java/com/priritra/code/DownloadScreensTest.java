@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +170,12 @@ public class DownloadScreensTest extends FromMain {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(String.format(str(R.string.downloadorfile_redownload), "app.apk"), text(d.findViewById(R.id.tv_delete_item_filename)));
 		DownloadItem old = Controller.getInstance().getDownloadFinishList().get(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no card: nothing starts, the entry stays
+		Host.click(d.findViewById(R.id.btn_Redownloadok));
+		assertTrue(Controller.getInstance().getDownloadFinishList().contains(old) && rows().contains("app.apk"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.click(open);
+		d = ShadowDialog.getLatestDialog();
 		Host.click(d.findViewById(R.id.btn_Redownloadok));
 		assertEquals(str(R.string.Main_DownloadStartedMsg), ShadowToast.getTextOfLatestToast());
 		assertFalse(Controller.getInstance().getDownloadFinishList().contains(old));
@@ -181,5 +190,14 @@ public class DownloadScreensTest extends FromMain {
 		assertEquals(str(R.string.download_view), text(view));
 		Host.click(view);
 		assertEquals("application/pdf", Host.next(s).getType());
+	}
+
+	@Test
+	public void aRecreatedListStopsHearingDownloads() throws Exception {
+		ActivityController<DownloadOrFile> c = Robolectric.buildActivity(DownloadOrFile.class).setup();
+		DownloadOrFile old = c.get();
+		c.recreate();
+		assertFalse(listeners().contains(old));
+		assertTrue(listeners().contains(c.get()));
 	}
 }

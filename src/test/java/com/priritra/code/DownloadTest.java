@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.priritra.code.bean.ApplianceInterfaceBean;
 import com.priritra.code.bean.DownloadInfo;
+import com.priritra.code.bean.FileInfo;
 import com.priritra.code.network.DownloadDao;
 import com.priritra.code.service.MyDownLoaderTask;
 import com.priritra.code.service.SearchService;
@@ -245,5 +246,11 @@ public class DownloadTest {
 	public void updateServiceRefreshes() throws Exception {
 		Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
 		assertRefreshed();
+	}
+
+	@Test
+	public void fileInfoKeepsTheSiteOfAnyAddress() {
+		assertEquals("https://site.example", new FileInfo(ctx, "https://Site.example/a/b.png", "icons").fileUpDirName);
+		assertEquals("http://site.example", new FileInfo(ctx, "http://site.example/b.png", "icons", "b.png").fileUpDirName);
 	}
 }

@@ -19,7 +19,9 @@ import com.priritra.code.xml.UpdateHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,9 @@ public class SettingTest extends FromMain {
 		tap(R.id.tr_base_page_scale);
 		pick(0);
 		tap(R.id.tr_base_page_quality, R.id.tl_base_table_save);
+		pick(1);
+		tap(R.id.tr_base_table_save); // the row opens the same choices
+		assertTrue(popup().isShowing());
 		pick(1);
 		tap(R.id.btn_setting_best, R.id.tr_best_ad_block, R.id.tr_best_js, R.id.tr_best_flash_plugin, R.id.tr_best_zoom);
 		assertEquals("120%", text(s.findViewById(R.id.tv_page_scale)));
@@ -179,5 +184,17 @@ public class SettingTest extends FromMain {
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = UpdateHandler.updateBean.getVersion();
 		tap(R.id.tr_best_updata_version);
 		waitFor(() -> text(title).equals(str(R.string.main_edition_now)));
+		Host.click(ok); // up to date: OK only closes, nothing is downloaded again
+		assertFalse(d.isShowing());
+		assertSame(d, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aRecreatedScreenStopsHearingDownloads() throws Exception {
+		ActivityController<Setting> c = Robolectric.buildActivity(Setting.class).setup();
+		Setting old = c.get();
+		c.recreate();
+		assertFalse(listeners().contains(old));
+		assertTrue(listeners().contains(c.get()));
 	}
 }

@@ -51,10 +51,11 @@ public class FileInfo {
 	
 	public String getWebTopPath(String url) {
 		String str = url;
-		if (url.indexOf("/", 7) > 0) {
-			str = url.substring(0, url.indexOf("/", 7));
+		int start = url.indexOf("://") < 0 ? 0 : url.indexOf("://") + 3;// 跳过 http:// 或 https://
+		if (url.indexOf("/", start) > 0) {
+			str = url.substring(0, url.indexOf("/", start));
 		}
-		if (url.indexOf("http://") < 0) {
+		if (url.indexOf("://") < 0) {
 			str = "http://" + str;
 		}
 		return str.toLowerCase();

@@ -92,7 +92,11 @@ public class SearchService {
 	    	SLog.e(TAG, "读取默认的数据    "+filePath);
 	    	inputStream=context.getAssets().open(filePath);
 	    }
-	    reader.parse(new InputSource(inputStream));
+	    try {
+	    	reader.parse(new InputSource(inputStream));
+	    } finally {
+	    	inputStream.close();
+	    }
 		return reader;
 	}
 	public List<SearchEngineInterfaceBean> getListBean(){

@@ -33,7 +33,7 @@ public class UpdateFileService {
 	}
 	private void createUpdateLog(){
 		if(update_File_log==null){
-			update_File_log=context.getSharedPreferences("Update_File_log", Context.MODE_WORLD_READABLE);
+			update_File_log=context.getSharedPreferences("Update_File_log", Context.MODE_PRIVATE);
 		}
 	}
 	public void setUpdateFileLog(String log){

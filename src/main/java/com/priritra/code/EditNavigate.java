@@ -571,21 +571,20 @@ public class EditNavigate extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Main holder;
-			// Only a new row view is inflated and wired. A recycled row reuses its tag.
+			// Only a new row view is inflated and sized. A recycled row reuses its tag, and the
+			// row's views are looked up on every call.
 			if (convertView == null) {
 				holder = new Main();
 				LayoutInflater mInflater = LayoutInflater
 						.from(getApplicationContext());
 				convertView = mInflater.inflate(R.layout.favorite_bookmark_item,
 						null);
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_bookmark);
 				linear_bookimg = (LinearLayout) convertView
 						.findViewById(R.id.linear_bookimg);
-				// The icon container is made square, with both sides set from 32 passed through
-				// Util.px2dip.
+				// The icon container is made square, with both sides set from 32 dip converted by
+				// Util.dip2px.
 				float img_dip = 32.0F;
-				int x = Util.px2dip(EditNavigate.this, img_dip);
+				int x = Util.dip2px(EditNavigate.this, img_dip);
 				if (linear_bookimg != null) {
 					ViewGroup.LayoutParams layoutParams = linear_bookimg
 							.getLayoutParams();
@@ -593,14 +592,16 @@ public class EditNavigate extends Activity {
 					layoutParams.width = x;
 					linear_bookimg.setLayoutParams(layoutParams);
 				}
-				bm_Name = (TextView) convertView
-						.findViewById(R.id.tv_bookmark);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_bookmarkweb);
 				convertView.setTag(holder);
 			} else {
 				holder = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_bookmark);
+			bm_Name = (TextView) convertView
+					.findViewById(R.id.tv_bookmark);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_bookmarkweb);
 			if (array_bookMark != null) {
 				// A bookmark without its own icon shows add_url_icon instead.
 				if (array_bookMark.get(position).icon != null) {
@@ -652,12 +653,10 @@ public class EditNavigate extends Activity {
 						.from(getApplicationContext());
 				convertView = mInflater.inflate(
 						R.layout.favorite_history_item, null);
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
 				float img_dip = 32.0F;
-				int x = Util.px2dip(EditNavigate.this, img_dip);
+				int x = Util.dip2px(EditNavigate.this, img_dip);
 				if (linear_img != null) {
 					ViewGroup.LayoutParams layoutParams = linear_img
 							.getLayoutParams();
@@ -665,10 +664,6 @@ public class EditNavigate extends Activity {
 					layoutParams.width = x;
 					linear_img.setLayoutParams(layoutParams);
 				}
-				bm_Name = (TextView) convertView
-						.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
 				linear_star = (LinearLayout) convertView
 						.findViewById(R.id.linear_star);
 				// The row layout's star area is hidden on this screen.
@@ -677,6 +672,12 @@ public class EditNavigate extends Activity {
 			} else {
 				holder = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView
+					.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
 			if (array_today_History != null) {
 				// History entries without a bitmap show add_url_icon.
 				if (array_today_History.get(position).bitmap != null) {
@@ -723,12 +724,10 @@ public class EditNavigate extends Activity {
 						.from(getApplicationContext());
 				convertView = mInflater.inflate(
 						R.layout.favorite_history_item, null);
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
 				float img_dip = 32.0F;
-				int x = Util.px2dip(EditNavigate.this, img_dip);
+				int x = Util.dip2px(EditNavigate.this, img_dip);
 				if (linear_img != null) {
 					ViewGroup.LayoutParams layoutParams = linear_img
 							.getLayoutParams();
@@ -736,10 +735,6 @@ public class EditNavigate extends Activity {
 					layoutParams.width = x;
 					linear_img.setLayoutParams(layoutParams);
 				}
-				bm_Name = (TextView) convertView
-						.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
 				linear_star = (LinearLayout) convertView
 						.findViewById(R.id.linear_star);
 				linear_star.setVisibility(View.GONE);
@@ -747,6 +742,12 @@ public class EditNavigate extends Activity {
 			} else {
 				holder = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView
+					.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
 			if (array_yes_History != null) {
 				if (array_yes_History.get(position).bitmap != null) {
 					bm_Image.setImageBitmap(array_yes_History.get(position).bitmap);
@@ -793,12 +794,10 @@ public class EditNavigate extends Activity {
 						.from(getApplicationContext());
 				convertView = mInflater.inflate(
 						R.layout.favorite_history_item, null);
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
 				float img_dip = 32.0F;
-				int x = Util.px2dip(EditNavigate.this, img_dip);
+				int x = Util.dip2px(EditNavigate.this, img_dip);
 				if (linear_img != null) {
 					ViewGroup.LayoutParams layoutParams = linear_img
 							.getLayoutParams();
@@ -806,10 +805,6 @@ public class EditNavigate extends Activity {
 					layoutParams.width = x;
 					linear_img.setLayoutParams(layoutParams);
 				}
-				bm_Name = (TextView) convertView
-						.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
 				linear_star = (LinearLayout) convertView
 						.findViewById(R.id.linear_star);
 				linear_star.setVisibility(View.GONE);
@@ -817,6 +812,12 @@ public class EditNavigate extends Activity {
 			} else {
 				holder = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView
+					.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
 			if (array_bef_History != null) {
 				if (array_bef_History.get(position).bitmap != null) {
 					bm_Image.setImageBitmap(array_bef_History.get(position).bitmap);

@@ -410,6 +410,12 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		loadTodayThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventController.getInstance().removeDownloadListener(this);
+	}
+
 	/**
 	 * Builds a new adapter over array_bookMark and then resizes the ListView to fit all its rows.
 	 */
@@ -502,7 +508,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 	private void loadBookMarkData() {
 		if (array_bookMark == null) {
 			if (loadBookMarThread != null) {
-				Thread.currentThread().interrupt();
+				loadBookMarThread.interrupt();
 			}
 
 			loadBookMarThread = new Thread(new Runnable() {
@@ -633,8 +639,8 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		iv_img_ioc = (ImageView) findViewById(R.id.iv_img_ioc);
 
 		linear_add_img = (LinearLayout) findViewById(R.id.linear_add_img);
-		// The converted size of 32 is used as both the width and the height of the icon box.
-		int px = Util.px2dip(this, (float) 32.0);
+		// 32 dip, converted to pixels, is used as both the width and the height of the icon box.
+		int px = Util.dip2px(this, (float) 32.0);
 		if (linear_add_img != null) {
 			ViewGroup.LayoutParams p = linear_add_img.getLayoutParams();
 			p.height = px;
@@ -894,7 +900,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 							Toast.makeText(Favorite.this, "清空书签成功",
 									Toast.LENGTH_SHORT).show();
 							// Clearing the cache and then calling loadBookMarkData() forces the
-							// reload thread to run against the now empty table.
+							// reload thread to run against the now empty table. The list is
+							// unbound first, so it never reads the cache the thread replaces.
+							lv_list_bookmark.setAdapter(null);
 							array_bookMark =null;
 							loadBookMarkData();
 							
@@ -1740,28 +1748,27 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 	
 	/**
 	 * flag 1 is today, 2 is yesterday and 3 is earlier. Each flag makes its list visible and
-	 * re-queries one page at that list's current start index, which load-more may already have
-	 * advanced past 0.
+	 * re-queries that list from its first row through the pages load-more has loaded.
 	 */
 	public void showHistory(int flag) {
 		if (flag == 1) {
 			lv_list_today.setVisibility(View.VISIBLE);
 			array_today_History = Sqlite.getInstance(Favorite.this)
 					.selectdateHistory(helper.getNowDate(),
-							int_today_startIndex, int_index);
+							0, int_today_startIndex + int_index);
 			list_today_Data();
 		} else if (flag == 2) {
 			lv_list_yesterday.setVisibility(View.VISIBLE);
 			array_yes_History = Sqlite.getInstance(Favorite.this)
 					.selectdateHistory(helper.getNowDateNum(),
-							int_yes_startIndex, int_index);
+							0, int_yes_startIndex + int_index);
 			list_yes_Data();
 
 		} else if (flag == 3) {
 			lv_list_before_yes.setVisibility(View.VISIBLE);
 			array_bef_History = Sqlite.getInstance(Favorite.this)
 					.selectdateHistorybef(helper.getNowDateNum(),
-							int_bef_startIndex, int_index);
+							0, int_bef_startIndex + int_index);
 			list_bef_Data();
 		}
 	}
@@ -1885,17 +1892,15 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				ViewGroup parent) {
 			Main init;
 			// Row views are inflated only when there is no view to recycle. The image and text
-			// views are kept in activity fields.
+			// views are kept in activity fields, looked up again from the row on every call.
 			if (convertView == null) {
 				init = new Main();
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.favorite_bookmark_item, null);
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_bookmark);
 
 				linear_bookimg = (LinearLayout) convertView
 						.findViewById(R.id.linear_bookimg);
-				int px = Util.px2dip(Favorite.this, (float) 32.0);
+				int px = Util.dip2px(Favorite.this, (float) 32.0);
 				SLog.d(TAG, "=======" + px);
 				if (linear_bookimg != null) {
 					ViewGroup.LayoutParams p = linear_bookimg.getLayoutParams();
@@ -1905,15 +1910,16 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 
 				}
 
-				bm_Name = (TextView) convertView.findViewById(R.id.tv_bookmark);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_bookmarkweb);
-
 				// 保存一个唯一的标识
 				convertView.setTag(init);
 			} else {
 				init = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_bookmark);
+			bm_Name = (TextView) convertView.findViewById(R.id.tv_bookmark);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_bookmarkweb);
 
 			// A null cache leaves the recycled view unchanged.
 			if (array_bookMark != null) {
@@ -1962,11 +1968,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.favorite_history_item, null);
 
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
-				int px = Util.px2dip(Favorite.this, (float) 32.0);
+				int px = Util.dip2px(Favorite.this, (float) 32.0);
 
 				if (linear_img != null) {
 					ViewGroup.LayoutParams p = linear_img.getLayoutParams();
@@ -1974,17 +1978,18 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					p.width = px;
 					linear_img.setLayoutParams(p);
 				}
-				bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
-				bm_history_book_Imag = (ImageView) convertView
-						.findViewById(R.id.iv_img_history);
-
 				// 保存一个唯一的标识
 				convertView.setTag(init);
 			} else {
 				init = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
+			bm_history_book_Imag = (ImageView) convertView
+					.findViewById(R.id.iv_img_history);
 
 			if (array_today_History != null) {
 				if (array_today_History.get(position).bitmap != null) {
@@ -2023,7 +2028,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				}
 				// The star acts as a toggle. With no bookmark for this url, it inserts one, caches
 				// it and lights the star. Otherwise it deletes the first matching bookmark,
-				// reloads the first bookmark page and clears the star.
+				// reloads the bookmark pages loaded so far and clears the star.
 				bm_history_book_Imag.setOnClickListener(new Button.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -2052,11 +2057,11 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 											bookMarkBeans.get(0).getBm_id());
 									helper.toastDialog(Favorite.this, "删除书签成功");
 									// After a delete, the cache is replaced by a direct query of
-									// the page at int_startIndex instead of having one row
+									// every page loaded so far instead of having one row
 									// removed.
 									array_bookMark = Sqlite.getInstance(
 											Favorite.this).selectBookMark(
-											int_startIndex, int_index); // 查询数据库
+											0, int_startIndex + int_index); // 查询数据库
 									v.setBackgroundResource(R.drawable.star_unselect);
 								}
 								// Rebinds the bookmark list with the updated cache.
@@ -2098,28 +2103,27 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.favorite_history_item, null);
 
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
-				int px = Util.px2dip(Favorite.this, (float) 32.0);
+				int px = Util.dip2px(Favorite.this, (float) 32.0);
 				if (linear_img != null) {
 					ViewGroup.LayoutParams p = linear_img.getLayoutParams();
 					p.height = px;
 					p.width = px;
 					linear_img.setLayoutParams(p);
 				}
-				bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
-				bm_history_book_Imag = (ImageView) convertView
-						.findViewById(R.id.iv_img_history);
-
 				// 保存一个唯一的标识
 				convertView.setTag(init);
 			} else {
 				init = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
+			bm_history_book_Imag = (ImageView) convertView
+					.findViewById(R.id.iv_img_history);
 
 			if (array_yes_History != null) {
 				if (array_yes_History.get(position).bitmap != null) {
@@ -2182,7 +2186,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 									helper.toastDialog(Favorite.this, "删除书签成功");
 									array_bookMark = Sqlite.getInstance(
 											Favorite.this).selectBookMark(
-											int_startIndex, int_index); // 查询数据库
+											0, int_startIndex + int_index); // 查询数据库
 									v.setBackgroundResource(R.drawable.star_unselect);
 								}
 								loadBookMarkData();
@@ -2221,11 +2225,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.favorite_history_item, null);
 
-				bm_Image = (ImageView) convertView
-						.findViewById(R.id.iv_img_history_bef);
 				linear_img = (LinearLayout) convertView
 						.findViewById(R.id.linear_img);
-				int px = Util.px2dip(Favorite.this, (float) 32.0);
+				int px = Util.dip2px(Favorite.this, (float) 32.0);
 
 				if (linear_img != null) {
 					ViewGroup.LayoutParams p = linear_img.getLayoutParams();
@@ -2234,17 +2236,18 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					linear_img.setLayoutParams(p);
 				}
 
-				bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
-				bm_Url = (TextView) convertView
-						.findViewById(R.id.tv_historyweb);
-				bm_history_book_Imag = (ImageView) convertView
-						.findViewById(R.id.iv_img_history);
-
 				// 保存一个唯一的标识
 				convertView.setTag(init);
 			} else {
 				init = (Main) convertView.getTag();
 			}
+			bm_Image = (ImageView) convertView
+					.findViewById(R.id.iv_img_history_bef);
+			bm_Name = (TextView) convertView.findViewById(R.id.tv_history);
+			bm_Url = (TextView) convertView
+					.findViewById(R.id.tv_historyweb);
+			bm_history_book_Imag = (ImageView) convertView
+					.findViewById(R.id.iv_img_history);
 
 			if (array_bef_History != null) {
 				if (array_bef_History.get(position).bitmap != null) {
@@ -2316,7 +2319,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 									helper.toastDialog(Favorite.this, "删除书签成功");
 									array_bookMark = Sqlite.getInstance(
 											Favorite.this).selectBookMark(
-											int_startIndex, int_index); // 查询数据库
+											0, int_startIndex + int_index); // 查询数据库
 									v.setBackgroundResource(R.drawable.star_unselect);
 								}
 								loadBookMarkData();

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class FavoriteTest {
 	Main main;
 	Intent sent; // what Main started
 	Favorite f;
+	ActivityController<Favorite> fc;
 	Helper helper = new Helper();
 	String today = helper.getNowDate(), yesterday = helper.getNowDateNum(), earlier = "2000-01-01";
 
@@ -93,13 +95,12 @@ public class FavoriteTest {
 		Host.idle();
 		sent = Host.next(main);
 		assertEquals(Favorite.class.getName(), sent.getComponent().getClassName());
-		f = Robolectric.buildActivity(Favorite.class, sent).setup().get();
+		f = (fc = Robolectric.buildActivity(Favorite.class, sent).setup()).get();
 		settle(f.loadBookMarThread, f.loadTodayThread);
 		return f;
 	}
 
 	void settle(Thread... threads) throws InterruptedException {
-		Thread.interrupted(); // loadBookMarkData() interrupts the UI thread
 		for (Thread t : threads)
 			if (t != null)
 				t.join(20000);
@@ -139,6 +140,16 @@ public class FavoriteTest {
 		Host.idle();
 	}
 
+	/** Reuses row 0 for position 2: it shows entry 2, and row 1, built last, keeps entry 1. Returns row 0. */
+	static View reuse(ListView lv, int nameId, String entry1, String entry2) {
+		ListAdapter a = lv.getAdapter();
+		View row0 = a.getView(0, null, lv), row1 = a.getView(1, null, lv);
+		a.getView(2, row0, lv);
+		assertEquals(entry2, ((TextView) row0.findViewById(nameId)).getText().toString());
+		assertEquals(entry1, ((TextView) row1.findViewById(nameId)).getText().toString());
+		return row0;
+	}
+
 	Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -164,6 +175,30 @@ public class FavoriteTest {
 		assertEquals(List.of("b2", "b1"), rows(f.lv_list_bookmark, R.id.tv_bookmark));
 		f.lv_list_bookmark.performItemClick(null, 1, 0);
 		assertEquals(page("b1"), backToMain(2));
+		BookMarkBean all = db().selectBookMarkAll().get(0); // every column, as a page of bookmarks has
+		assertEquals("b2 " + page("b2") + " " + today, all.getBm_name() + " " + all.getBm_url() + " " + all.getBm_addDate());
+		// the closed screen no longer listens for downloads
+		List<?> listeners = ReflectionHelpers.getField(EventController.getInstance(), "mDownloadListeners");
+		assertTrue(listeners.contains(f));
+		fc.destroy();
+		assertFalse(listeners.contains(f));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void j27_j34_j38_aReusedRowShowsItsOwnEntryAndStar() throws Exception {
+		for (String n : new String[] { "a", "b", "c" }) {
+			bm(n);
+			hs("t" + n, today);
+		}
+		favorite(null, 0);
+		View row = reuse(f.lv_list_bookmark, R.id.tv_bookmark, "b", "a");
+		assertEquals(64, row.findViewById(R.id.linear_bookimg).getLayoutParams().width); // a 32dp icon box
+		row = reuse(f.lv_list_today, R.id.tv_history, "tb", "ta");
+		assertEquals(64, row.findViewById(R.id.linear_img).getLayoutParams().width);
+		Host.click(row.findViewById(R.id.iv_img_history));
+		assertEquals(1, db().selectbyurlBookMark(page("ta")).size());
+		assertEquals(0, db().selectbyurlBookMark(page("tc")).size());
 	}
 
 	@Test
@@ -250,7 +285,10 @@ public class FavoriteTest {
 		assertEquals("书签记录为空", toast());
 		bm("b1");
 		Host.click(f.btn_delete_bookmark);
-		press(R.id.btn_isdialog__book_ok);
+		synchronized (db()) { // the reload waits for the database while the list is laid out
+			press(R.id.btn_isdialog__book_ok);
+			assertEquals(0, rows(f.lv_list_bookmark, R.id.tv_bookmark).size());
+		}
 		settle(f.loadBookMarThread);
 		assertEquals("清空书签成功", toast());
 		assertEquals(0, db().selectBookMarkAll().size());
@@ -295,6 +333,25 @@ public class FavoriteTest {
 			assertEquals(17, rows(lv, name).size());
 			assertEquals(0, lv.getFooterViewsCount());
 		}
+	}
+
+	@Test
+	public void j35_j36_j38_aDeleteAfterLoadMoreKeepsTheRowsLoaded() throws Exception {
+		for (int i = 0; i < 17; i++) {
+			bm("b" + i);
+			hs("y" + i, yesterday);
+		}
+		hs("b5", today);
+		favorite(null, 0);
+		historyTab();
+		Host.click(f.lv_list_bookmark.getAdapter().getView(15, null, f.lv_list_bookmark));
+		Host.click(f.lv_list_yesterday.getAdapter().getView(15, null, f.lv_list_yesterday));
+		// the star of b5's history entry deletes that one bookmark
+		Host.click(f.lv_list_today.getAdapter().getView(0, null, f.lv_list_today).findViewById(R.id.iv_img_history));
+		assertEquals(16, rows(f.lv_list_bookmark, R.id.tv_bookmark).size());
+		longPress(f.lv_list_yesterday, 0, 1);
+		press(R.id.bhok);
+		assertEquals(16, rows(f.lv_list_yesterday, R.id.tv_history).size());
 	}
 
 	@Test
@@ -346,12 +403,16 @@ public class FavoriteTest {
 		for (int i = 0; i < 16; i++)
 			bm("b" + i);
 		hs("y1", yesterday);
+		for (int i = 1; i <= 3; i++)
+			hs("t" + i, today);
 		main = Host.start();
 		GridView grid = (GridView) main.findViewById(R.id.gv_history);
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		sent = Host.next(main);
 		EditNavigate e = Robolectric.buildActivity(EditNavigate.class, sent).setup().get();
 		settle(e.loadBookMarThread, e.loadTodayThread);
+		reuse(e.lv_list_bookmark, R.id.tv_bookmark, "b14", "b13");
+		reuse(e.lv_list_today, R.id.tv_history, "t2", "t1");
 		e.edit_navigate_name.setText("只有名字");
 		Host.click(e.btn_ok);
 		assertEquals("名称和网址不能为空！", toast());

@@ -232,8 +232,7 @@ public class Sqlite extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = getWritableDatabase();
 		
-		// Only bm_id is read, so each returned bean carries just its id.
-		String[] columns = { "bm_id" };
+		String[] columns = { "bm_id", "bm_name", "bm_image", "bm_url", "bm_addDate" };
 		
 		if (!db.isOpen()) {
 			db = this.getWritableDatabase();
@@ -251,6 +250,10 @@ public class Sqlite extends SQLiteOpenHelper {
 			BookMarkBean bm = new BookMarkBean();
 
 			bm.setBm_id(cursor.getInt(0));
+			bm.setBm_name(cursor.getString(1));
+			bm.setBm_image(cursor.getString(2));
+			bm.setBm_url(cursor.getString(3));
+			bm.setBm_addDate(cursor.getString(4));
 			
 			if (null != bm && null != bm.bm_url) {
 				bm.icon = CacheUtils.getDefaultIcon(context, bm.bm_url);

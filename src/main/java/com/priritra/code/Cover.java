@@ -94,7 +94,8 @@ public class Cover extends Activity {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 11111) {
+				// A splash the user left with back opens nothing.
+				if (msg.what == 11111 && !isFinishing()) {
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, Main.class);
 					if (!"1".equals(str_url)) {

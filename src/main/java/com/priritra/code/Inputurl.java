@@ -112,12 +112,10 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 				Main init = new Main();
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.input_listview_item, null);
-				Iv_Image = ((ImageView) convertView
-						.findViewById(R.id.iv_web_read));
 				linear_input_img = ((LinearLayout) convertView.findViewById(R.id.linear_input_img));
-				// 32 is passed through px2dip and used as both the height and width of the icon
+				// 32 dip is converted to pixels and used as both the height and width of the icon
 				// container.
-				int size1 = com.priritra.code.util.Util.px2dip(  
+				int size1 = com.priritra.code.util.Util.dip2px(  
 						Inputurl.this,  
 		                (float)32); 
 				if (linear_input_img != null) {
@@ -130,15 +128,17 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 					linear_input_img.setLayoutParams(params);
 
 				}
-				tv_Name = (TextView) convertView
-						.findViewById(R.id.tv_web_name);
-				tv_Url = (TextView) convertView
-						.findViewById(R.id.tv_web_url);
 				convertView.setTag(init);
 
 			} else {
 				Main init = (Main) convertView.getTag();
 			}
+			Iv_Image = ((ImageView) convertView
+					.findViewById(R.id.iv_web_read));
+			tv_Name = (TextView) convertView
+					.findViewById(R.id.tv_web_name);
+			tv_Url = (TextView) convertView
+					.findViewById(R.id.tv_web_url);
 			
 			if (list != null) {
 				// A bean with a null bitmap shows the add_url_icon drawable instead.
@@ -191,15 +191,22 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 		}
 
 		// This toggles the soft keyboard 100 ms after creation. It runs on the Timer's own thread,
-		// not the UI thread.
-		Timer timer = new Timer();
+		// not the UI thread, and the one task ends that thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 100);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventController.getInstance().removeDownloadListener(this);
 	}
 
 	public void init() {

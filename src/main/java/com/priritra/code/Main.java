@@ -138,6 +138,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 	private Intent mIntent;
 	private Bundle mBundle;
 	private Thread mThread_sea;
+	private int int_searches;
 	private Handler mHandler;
 	private TextView tv_edt_website, tv_edt_search;
 	private String str_wurl;
@@ -414,13 +415,18 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (msg.what == 4) {
+				} else if (msg.what == 4 && --int_searches == 0) {
+					// Only the answer of the latest search is loaded.
 					try {
 						loadSearchData();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No answer: no page and no ad, only the message.
+						iv_advertisement.setVisibility(View.GONE);
+						bool_addImage = false;
+						Toast.makeText(Main.this, "搜索失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -742,17 +748,22 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 
 	/**
 	 * A new search interrupts the previous thread. Interrupting only sets a flag, so that thread
-	 * stops only if it checks it. The result reaches mHandler as message 4.
+	 * stops only if it checks it. The result reaches mHandler as message 4. The answers share one
+	 * static list, so one search is read at a time, and a failed read leaves the list empty.
 	 */
 	private void readSearchFile() {
 		CheckNetwork();
 		if (mThread_sea != null) {
 			mThread_sea.interrupt();
 		}
+		int_searches++;
 		mThread_sea = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				helper.readNetFile(str_wurl, "SearchDealwithHandler", mHandler, 4);
+				synchronized (SearchDealwithHandler.class) {
+					SearchDealwithHandler.dealwithInterfaceList = null;
+					helper.readNetFile(str_wurl, "SearchDealwithHandler", mHandler, 4);
+				}
 			}
 		});
 		mThread_sea.start();
@@ -865,7 +876,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 	 */
 	private void setFullScreen() {
 		fullScreen = true;
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	/**
@@ -1055,6 +1066,8 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventController.getInstance().removeDownloadListener(this);
+		Cover.list_Activities.remove(this);
 		DBOpenHelper helper = new DBOpenHelper(Main.this);
 		helper.close();
 		finish();

@@ -118,15 +118,22 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			startActivityForResult(intent, REQUEST_CODE);
 		} else {
 			// 显示软键盘
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Searchurl.this.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					t.cancel();
 				}
 			}, 100);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventController.getInstance().removeDownloadListener(this);
 	}
 
 	public void init() {
@@ -183,6 +190,8 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 						list_second.add(list_first.get(i).toString());
 					}
 				}
+				// Typed text shows the matches; empty text shows the history the loader pages.
+				lv_sin_history.setAdapter(s.length() > 0 ? new ArrayAdapter<String>(Searchurl.this, R.layout.searchinput, list_second) : adapter);
 			}
 
 			@Override
@@ -375,8 +384,6 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			if (convertView == null) {
 				Searchurl tag = new Searchurl();
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.engin_item, null);
-				iv_eitem_image = (ImageView) convertView.findViewById(R.id.iv_eitem_image);
-				tv_eitem_name = (TextView) convertView.findViewById(R.id.tv_eitem_text);
 				LinearLayout ly_line = (LinearLayout) convertView.findViewById(R.id.grid_line_id);
 				LinearLayout box_temp = (LinearLayout) convertView.findViewById(R.id.iv_eitem_image_box_id);
 				LayoutParams params = box_temp.getLayoutParams();
@@ -393,6 +400,8 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			} else {
 				Searchurl tag = (Searchurl) convertView.getTag();
 			}
+			iv_eitem_image = (ImageView) convertView.findViewById(R.id.iv_eitem_image);
+			tv_eitem_name = (TextView) convertView.findViewById(R.id.tv_eitem_text);
 			if (searchEngin.getListBean() != null) {
 				if (((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap != null) {
 					iv_eitem_image.setImageBitmap(((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap);
@@ -458,11 +467,11 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 						ArrayList<SearchUrlBean> SearchUrlLists = Sqlite.getInstance(Searchurl.this).selectAllSearchUrl();
 						SLog.d(TAG, "---------------" + SearchUrlLists.size());
 						// Each load raises x by 8 while x has not passed the total count, e.g. 0
-						// -> 8 -> 16.
+						// -> 8 -> 16; after that nothing is appended.
+						result = new ArrayList<String>();
 						if (x <= SearchUrlLists.size()) {
 							x = x + 8;
 							ArrayList<SearchUrlBean> SearchUrlList = Sqlite.getInstance(Searchurl.this).selectSearchUrl(x);
-							result = new ArrayList<String>();
 							for (int i = 0; i < SearchUrlList.size(); i++) {
 								result.add(SearchUrlList.get(i).getSearch_name());
 							}

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.priritra.code.adapter.Text_view;
 import com.priritra.code.bean.DownloadInfo;
 import com.priritra.code.bean.WebBean;
 import com.priritra.code.bean.WebPageInfo;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** The jobs of the splash and the home screen (J1-J19, J62), each started where the user starts it. */
@@ -137,6 +139,15 @@ public class MainTest {
 		assertEquals(SearchService.getInstance(main).getSocialityListBean().get(0).getName(),
 				((TextView) ((View) v(R.id.ly_sociality_id)).findViewById(R.id.app_text_id1)).getText().toString());
 		assertEquals(8, ((GridView) v(R.id.gv_history)).getAdapter().getCount());
+	}
+
+	@Test
+	public void j1_backOnTheSplashOpensNothing() throws Exception {
+		Cover cover = Host.startCover(Host.launcher());
+		cover.onBackPressed();
+		Host.idle();
+		assertTrue(cover.isFinishing());
+		assertNull(Host.next(cover));
 	}
 
 	@Test
@@ -310,6 +321,11 @@ public class MainTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(6, null, grid);
 		assertEquals(str(R.string.menu_show_fullscreen), ((TextView) cell.findViewById(R.id.item_text)).getText().toString());
+		// a reused cell shows its own item, and the cell built last keeps its own
+		View last = grid.getAdapter().getView(1, null, grid);
+		grid.getAdapter().getView(7, cell, grid);
+		assertEquals(str(R.string.menu_exit), ((TextView) cell.findViewById(R.id.item_text)).getText().toString());
+		assertEquals(str(R.string.menu_addbookmark), ((TextView) last.findViewById(R.id.item_text)).getText().toString());
 		popup().dismiss();
 		Class<?>[] screens = { Favorite.class, null, null, null, DownloadOrFile.class, Setting.class };
 		for (int i = 0; i < screens.length; i++) {
@@ -457,6 +473,43 @@ public class MainTest {
 		assertEquals("back0.apk", running.get(0).getFileName());
 		assertTrue(running.get(0).isFromDb());
 		assertEquals("back1.apk", Controller.getInstance().getDownloadFinishList().get(0).getFileName());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "hdpi")
+	public void j8_cellsOnADenseScreenAndReusedNameCells() throws Exception {
+		main = Host.start();
+		GridView grid = v(R.id.gv_history);
+		View box = grid.getAdapter().getView(0, null, grid).findViewById(R.id.web_ico_box_id);
+		// 32dp at 1.5 pixels per dp
+		assertEquals(48, box.getLayoutParams().width);
+		assertEquals(48, box.getLayoutParams().height);
+		// the directory's name cells: a reused cell shows its own name, the cell built last keeps its own
+		Text_view names = new Text_view(Arrays.asList(new WebBean("甲"), new WebBean("乙"), new WebBean("丙")), 0, main);
+		View first = names.getView(0, null, null), last = names.getView(1, null, null);
+		names.getView(2, first, null);
+		assertEquals("丙", ((TextView) first.findViewById(R.id.txt_grid)).getText().toString());
+		assertEquals("乙", ((TextView) last.findViewById(R.id.txt_grid)).getText().toString());
+	}
+
+	@Test
+	public void j16_aFailedSearchOpensNoEarlierAnswer() throws Exception {
+		main = Host.start();
+		search(server.base() + "MobileSearch?id=1&keyword=first&Type=2");
+		assertEquals(server.base() + "results?engine=1&q=first", web().getLastLoadedUrl());
+		web().getWebViewClient().shouldOverrideUrlLoading((WebView) v(R.id.webview1), page("next"));
+		// the search server cannot be reached
+		search("http://127.0.0.1:1/MobileSearch?id=1&keyword=second&Type=2");
+		assertEquals(page("next"), web().getLastLoadedUrl());
+	}
+
+	/** Hands Main a search as Searchurl does and waits for its answer. */
+	void search(String wurl) throws Exception {
+		Intent data = new Intent().putExtra("wurl", wurl).putExtra("keys", "k");
+		ReflectionHelpers.callInstanceMethod(main, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 0),
+				ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+		((Thread) ReflectionHelpers.getField(main, "mThread_sea")).join(30000);
+		Host.idle();
 	}
 
 	@Test

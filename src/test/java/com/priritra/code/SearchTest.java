@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priritra.code.bean.DownloadInfo;
 import com.priritra.code.bean.InputUrlBean;
 import com.priritra.code.bean.SearchUrlBean;
 import com.priritra.code.network.Sqlite;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,7 @@ public class SearchTest {
 	/** What Main started, and the screen built from it. */
 	IntentForResult started;
 	Activity screen;
+	ActivityController<? extends Activity> built;
 
 	@Before
 	public void setUp() throws Exception {
@@ -85,7 +89,8 @@ public class SearchTest {
 		started = shadowOf(main).getNextStartedActivityForResult();
 		Class<? extends Activity> cls = Inputurl.class.getName().equals(started.intent.getComponent().getClassName())
 				? Inputurl.class : Searchurl.class;
-		return screen = Robolectric.buildActivity(cls, started.intent).setup().get();
+		built = Robolectric.buildActivity(cls, started.intent).setup();
+		return screen = built.get();
 	}
 
 	/** Types into the field and presses the button beside it. */
@@ -164,7 +169,12 @@ public class SearchTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
 	public void j23_typedHistoryAndSpeechFillTheField() throws Exception {
+		InputUrlBean older = new InputUrlBean();
+		older.setInput_name("j23b站");
+		older.setInput_url(server.base() + "page/j23b");
+		Sqlite.getInstance(RuntimeEnvironment.getApplication()).insertInputUrl(older);
 		InputUrlBean entry = new InputUrlBean();
 		entry.setInput_name("j23站");
 		entry.setInput_url(server.base() + "page/j23");
@@ -173,6 +183,12 @@ public class SearchTest {
 		open(R.id.tv_edt_website);
 		ListView lv = v(R.id.lv_in_history_speek);
 		assertEquals("j23站", ((InputUrlBean) lv.getAdapter().getItem(0)).getInput_name());
+		// a reused row shows its own entry; the icon box is 32 dip (64 px here)
+		View row0 = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, null, lv);
+		lv.getAdapter().getView(1, row0, lv);
+		assertEquals("j23b站", ((TextView) row0.findViewById(R.id.tv_web_name)).getText().toString());
+		assertEquals(64, row0.findViewById(R.id.linear_input_img).getLayoutParams().width);
 		lv.performItemClick(null, 0, 0);
 		assertEquals("j23站", text(R.id.auto_in_inurl));
 		assertEquals("确定", text(R.id.btn_in_input));
@@ -203,6 +219,11 @@ public class SearchTest {
 				.getContentView().findViewById(R.id.gv_sen_listview);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("必应", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_eitem_text)).getText().toString());
+		// a reused cell shows its own engine
+		View cell0 = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, null, grid);
+		grid.getAdapter().getView(2, cell0, grid);
+		assertEquals("搜狗", ((TextView) cell0.findViewById(R.id.tv_eitem_text)).getText().toString());
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals(1, Config.DEFAULT_SEARCH);
 		assertEquals("1", new Helper().getPreference(screen, "PRE_YUNBROWSER", "KEY_ID", 3).toString());
@@ -243,5 +264,27 @@ public class SearchTest {
 		open(R.id.ib_speech);
 		speak(R.id.lv_sin_history, "天气", "天气预报");
 		assertEquals("天气预报", text(R.id.auto_search_inurl));
+	}
+
+	/** Tells every listener that a download finished, and counts the toasts shown. */
+	int toastsOnFinish() {
+		DownloadItem item = new DownloadItem(main, server.base() + "f.bin", 0);
+		item.setDownloadInfo(new DownloadInfo());
+		int before = ShadowToast.shownToastCount();
+		EventController.getInstance().fireDownloadEvent(EventController.EVT_DOWNLOAD_ON_FINISHED, item);
+		return ShadowToast.shownToastCount() - before;
+	}
+
+	@Test
+	public void aScreenBuiltAgainIsToldOfADownloadOnce() throws Exception {
+		main = Host.start();
+		new Helper().setPreference(main, "PRE_YUNBROWSER", "BEST_TASK_FINISHPROMT", "1");
+		for (int bar : new int[] { R.id.tv_edt_website, R.id.tv_edt_search }) {
+			open(bar);
+			int told = toastsOnFinish();
+			// the screen is turned: the old one is destroyed, not finished, and a new one built
+			built.recreate();
+			assertEquals(told, toastsOnFinish());
+		}
 	}
 }

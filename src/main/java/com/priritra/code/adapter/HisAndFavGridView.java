@@ -57,7 +57,7 @@ public class HisAndFavGridView extends BaseAdapter {
 		LinearLayout ly_data_box=(LinearLayout) rowView.findViewById(R.id.web_ico_box_id);
 		if (ly_data_box != null ) {
 			// The icon box is made square, with width and height both taken from the same value.
-			int temp=Util.px2dip(mContext, 32);	
+			int temp=Util.dip2px(mContext, 32);	
 			ViewGroup.LayoutParams layoutParams = ly_data_box.getLayoutParams();
 			layoutParams.width=temp;
 			layoutParams.height=temp;

@@ -57,13 +57,13 @@ public class Menu_GridView extends BaseAdapter{
 		if (convertView == null) {
 			init = new Main();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_menu, null);
-			iv_aitem_image = (ImageView) convertView.findViewById(R.id.item_image);
-			tv_aitem_name = (TextView) convertView.findViewById(R.id.item_text);
-			RelativeLayout_Item = (LinearLayout) convertView.findViewById(R.id.RelativeLayout_Item);
 			convertView.setTag(init);
 		} else {
 			Main init2 = (Main) convertView.getTag();
 		}		
+		iv_aitem_image = (ImageView) convertView.findViewById(R.id.item_image);
+		tv_aitem_name = (TextView) convertView.findViewById(R.id.item_text);
+		RelativeLayout_Item = (LinearLayout) convertView.findViewById(R.id.RelativeLayout_Item);
 		if(position==0){
 			iv_aitem_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_menu_bookmark_history));
 		}else if(position==1){

@@ -50,11 +50,11 @@ public class Text_view extends BaseAdapter {
 		if (convertView == null) {
 			init = new Main();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.coolitem, null);
-			textView = (TextView) convertView.findViewById(R.id.txt_grid);
 			convertView.setTag(init);
 		} else {
 			Main init2 = (Main) convertView.getTag();
 		}
+		textView = (TextView) convertView.findViewById(R.id.txt_grid);
 		
 		if (webBeans != null) {
 			// getName() must not return null, because toString is called on it.
@@ -63,7 +63,9 @@ public class Text_view extends BaseAdapter {
 			//每行最后一项和整体最后一项不显示分割线
 			if (position % 5 == 4 || position == webBeans.size() - 1) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-			} 
+			} else {
+				textView.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.grayline), null);
+			}
 		}
 		
 		convertView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.setting_tablerow_selected));		

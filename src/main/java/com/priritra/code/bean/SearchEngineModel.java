@@ -45,12 +45,19 @@ public class SearchEngineModel extends WebPageInfo {
 			}
 		}
 		// 缓存中没有从网络取并且缓存
+		InputStream is = null;
 		try {
-			InputStream is = HttpDownloder.getInputStreamFromUrl(iconPath);
+			is = HttpDownloder.getInputStreamFromUrl(iconPath);
 			bitmap = BitmapFactory.decodeStream(is);
 			CacheUtils.cacheImage(path, id, bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J20 scanning a QR code from Main, J61 TestPage. */
+/** Scanning a QR code from Main, and TestPage. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 	static final int W = 640, H = 480; // preview size of Robolectric's camera
@@ -59,7 +59,7 @@ public class CaptureTest {
 	}
 
 	@Test
-	public void j20_scanQrCodeFromMain() throws Exception {
+	public void scanQrCodeFromMain() throws Exception {
 		String address = TestServers.start().base().substring("http://".length()) + "page/qr";
 		Main main = Host.start();
 		CaptureActivity capture = scan(main);
@@ -85,7 +85,7 @@ public class CaptureTest {
 	}
 
 	@Test
-	public void j61_testPageShowsEncodeLayout() {
+	public void testPageShowsEncodeLayout() {
 		Activity page = Robolectric.buildActivity(TestPage.class).setup().get();
 		assertEquals(1, ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount());
 	}

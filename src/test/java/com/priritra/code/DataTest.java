@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app's data: home data (J1), bookmarks, history, search words and typed addresses, quick-access slots, server answers. */
+/** The app's data: home data, bookmarks, history, search words and typed addresses, quick-access slots, server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 	Context ctx;
@@ -56,7 +56,7 @@ public class DataTest {
 		ReflectionHelpers.setStaticField(UpdateFileService.class, "UPDATE_FILE_SERVICE", null);
 	}
 
-	/** J1: the splash loads categories, apps, social sites and engines from the assets, then a newer copy in files/ wins. */
+	/** The splash loads categories, apps, social sites and engines from the assets, then a newer copy in files/ wins. */
 	@Test
 	public void homeDataLoadsFromAssetsAndFromNewerCopy() throws Exception {
 		SearchService service = SearchService.getInstance(ctx);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download screens' jobs (J54-J60): DownloadOrFile from Main's menu, and DownloadFinish after a download. */
+/** The download screens: DownloadOrFile from Main's menu, and DownloadFinish after a download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest extends FromMain {
 	DownloadOrFile s;
@@ -78,7 +78,7 @@ public class DownloadScreensTest extends FromMain {
 	}
 
 	@Test
-	public void j54_j55_theListShowsProgressAndAPauseContinues() throws Exception {
+	public void theListShowsProgressAndAPauseContinues() throws Exception {
 		Gate gate = new Gate();
 		download("p.bin?size=20000");
 		DownloadItem item = gate.reached();
@@ -111,7 +111,7 @@ public class DownloadScreensTest extends FromMain {
 	}
 
 	@Test
-	public void j56_j57_deleteOneTaskWithOrWithoutItsFileAndClearAll() throws Exception {
+	public void deleteOneTaskWithOrWithoutItsFileAndClearAll() throws Exception {
 		for (String name : new String[] { "a.bin", "b.bin", "e.bin" }) {
 			download(name + "?size=100");
 			finished(name);
@@ -152,7 +152,7 @@ public class DownloadScreensTest extends FromMain {
 	}
 
 	@Test
-	public void j58_j60_aFinishedFileIsInstalledOrDownloadedAgain() throws Exception {
+	public void aFinishedFileIsInstalledOrDownloadedAgain() throws Exception {
 		download("app.apk");
 		finished("app.apk");
 		DownloadFinish f = Robolectric.buildActivity(DownloadFinish.class, Host.next(main)).setup().get();

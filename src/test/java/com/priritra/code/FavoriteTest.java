@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Bookmarks, history and quick-access editing (J27-J40), each started from Main's menu or home grid. */
+/** Bookmarks, history and quick-access editing, each started from Main's menu or home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 	String base;
@@ -167,7 +167,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j27_aBookmarkOpensInMain() throws Exception {
+	public void aBookmarkOpensInMain() throws Exception {
 		bm("b1");
 		bm("b2");
 		favorite(null, 0);
@@ -186,7 +186,7 @@ public class FavoriteTest {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
-	public void j27_j34_j38_aReusedRowShowsItsOwnEntryAndStar() throws Exception {
+	public void aReusedRowShowsItsOwnEntryAndStar() throws Exception {
 		for (String n : new String[] { "a", "b", "c" }) {
 			bm(n);
 			hs("t" + n, today);
@@ -202,7 +202,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j28_bookmarkThePageShownAndOverwriteAKnownAddress() throws Exception {
+	public void bookmarkThePageShownAndOverwriteAKnownAddress() throws Exception {
 		favorite(page("cur"), 1);
 		assertEquals(View.VISIBLE, f.linear_addbookmark.getVisibility());
 		assertEquals("标题页", f.tv_title.getText().toString());
@@ -225,7 +225,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j29_addABookmarkByHandBlankRefused() throws Exception {
+	public void addABookmarkByHandBlankRefused() throws Exception {
 		favorite(null, 0);
 		Host.click(f.btn_insert_bookmark);
 		type(R.id.dedit_name, "手动");
@@ -246,7 +246,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j30_j31_j32_aBookmarksMenuOpensAWindowEditsAndDeletes() throws Exception {
+	public void aBookmarksMenuOpensAWindowEditsAndDeletes() throws Exception {
 		bm("b1");
 		bm("b2");
 		favorite(null, 0);
@@ -279,7 +279,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j33_clearAllBookmarks() throws Exception {
+	public void clearAllBookmarks() throws Exception {
 		favorite(null, 0);
 		Host.click(f.btn_delete_bookmark);
 		assertEquals("书签记录为空", toast());
@@ -296,7 +296,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j34_historyByDayAndAnEntryOpensInMain() throws Exception {
+	public void historyByDayAndAnEntryOpensInMain() throws Exception {
 		hs("t1", today);
 		hs("y1", yesterday);
 		hs("e1", earlier);
@@ -314,7 +314,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j35_loadMoreRowsPastFifteen() throws Exception {
+	public void loadMoreRowsPastFifteen() throws Exception {
 		for (int i = 0; i < 17; i++) {
 			bm("b" + i);
 			hs("t" + i, today);
@@ -336,7 +336,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j35_j36_j38_aDeleteAfterLoadMoreKeepsTheRowsLoaded() throws Exception {
+	public void aDeleteAfterLoadMoreKeepsTheRowsLoaded() throws Exception {
 		for (int i = 0; i < 17; i++) {
 			bm("b" + i);
 			hs("y" + i, yesterday);
@@ -355,7 +355,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j36_j37_j38_aHistoryEntrysMenuAndStar() throws Exception {
+	public void aHistoryEntrysMenuAndStar() throws Exception {
 		hs("t1", today);
 		hs("y1", yesterday);
 		hs("e1", earlier);
@@ -384,7 +384,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j39_clearAllHistory() throws Exception {
+	public void clearAllHistory() throws Exception {
 		favorite(null, 0);
 		historyTab();
 		Host.click(f.btn_delete_history);
@@ -399,7 +399,7 @@ public class FavoriteTest {
 	}
 
 	@Test
-	public void j40_fillAQuickAccessCellFromBookmarksAndHistory() throws Exception {
+	public void fillAQuickAccessCellFromBookmarksAndHistory() throws Exception {
 		for (int i = 0; i < 16; i++)
 			bm("b" + i);
 		hs("y1", yesterday);

@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of the splash and the home screen (J1-J19, J62), each started where the user starts it. */
+/** What the splash and the home screen do, each started where the user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	StubServer server;
@@ -124,7 +124,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j1_splashLoadsTheDataAndOpensMain() throws Exception {
+	public void splashLoadsTheDataAndOpensMain() throws Exception {
 		Cover cover = Host.startCover(Host.launcher());
 		assertTrue(cover.findViewById(R.id.img_anim).getBackground() instanceof AnimationDrawable);
 		main = Host.handOver();
@@ -142,7 +142,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j1_backOnTheSplashOpensNothing() throws Exception {
+	public void backOnTheSplashOpensNothing() throws Exception {
 		Cover cover = Host.startCover(Host.launcher());
 		cover.onBackPressed();
 		Host.idle();
@@ -151,7 +151,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j2_aLinkHandedOverOpens() throws Exception {
+	public void aLinkHandedOverOpens() throws Exception {
 		open(page("handed"));
 		assertEquals(page("handed"), web().getLastLoadedUrl());
 		assertEquals(View.VISIBLE, v(R.id.linear_center_forWebview).getVisibility());
@@ -159,7 +159,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j3_aPageLoadsAndIsRecordedInHistory() throws Exception {
+	public void aPageLoadsAndIsRecordedInHistory() throws Exception {
 		open(page("j3"));
 		WebView w = v(R.id.webview1);
 		web().getWebViewClient().onPageStarted(w, page("j3"), null);
@@ -178,7 +178,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j4_backForwardAndHome() throws Exception {
+	public void backForwardAndHome() throws Exception {
 		open(page("a"));
 		play(page("a"), "A");
 		web().getWebViewClient().shouldOverrideUrlLoading((WebView) v(R.id.webview1), page("b"));
@@ -200,7 +200,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j5_threePanelsByButtonAndBySwipe() throws Exception {
+	public void threePanelsByButtonAndBySwipe() throws Exception {
 		main = Host.start();
 		ViewPager pager = v(R.id.guidePages);
 		tap(R.id.btn_sociality);
@@ -230,7 +230,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j6_aSiteFromTheDirectoryOpens() throws Exception {
+	public void aSiteFromTheDirectoryOpens() throws Exception {
 		main = Host.start();
 		View nav = ((ViewGroup) v(R.id.body_data_id)).getChildAt(0);
 		Host.click(nav.findViewById(R.id.navigation_button1_id));
@@ -247,7 +247,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j7_anAppOrSocialSiteOpens() throws Exception {
+	public void anAppOrSocialSiteOpens() throws Exception {
 		main = Host.start();
 		tap(R.id.btn_appliance);
 		Host.click(((View) v(R.id.linear_applliance)).findViewById(R.id.button1));
@@ -259,7 +259,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j8_aQuickAccessCellOpens() throws Exception {
+	public void aQuickAccessCellOpens() throws Exception {
 		main = Host.start();
 		GridView grid = v(R.id.gv_history);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -272,7 +272,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j9_theLongPressMenuOfACell() throws Exception {
+	public void theLongPressMenuOfACell() throws Exception {
 		main = Host.start();
 		WebPageInfoService service = new WebPageInfoService(main);
 		WebPageInfo info = service.findAll().get(0);
@@ -314,7 +314,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j10_theMenu() throws Exception {
+	public void theMenu() throws Exception {
 		main = Host.start();
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		GridView grid = (GridView) popup().getContentView().findViewById(R.id.gridview);
@@ -338,7 +338,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j11_reload() throws Exception {
+	public void reload() throws Exception {
 		open(page("r"));
 		play(page("r"), "R");
 		menu(2);
@@ -346,7 +346,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j12_windowsNewSwitchCloseAtMostFive() throws Exception {
+	public void windowsNewSwitchCloseAtMostFive() throws Exception {
 		open(page("w"));
 		play(page("w"), "W");
 		for (int i = 0; i < 5; i++) {
@@ -374,7 +374,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j13_orientation() throws Exception {
+	public void orientation() throws Exception {
 		main = Host.start();
 		menu(3);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -393,7 +393,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j14_fullScreenAndBack() throws Exception {
+	public void fullScreenAndBack() throws Exception {
 		open(page("f"));
 		menu(6);
 		assertEquals(View.GONE, v(R.id.linear_header).getVisibility());
@@ -405,7 +405,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j15_exitWithAndWithoutClearingHistory() throws Exception {
+	public void exitWithAndWithoutClearingHistory() throws Exception {
 		int pid = android.os.Process.myPid();
 		exit(page("x"), R.id.exit_cue_delete);
 		assertEquals(0, Sqlite.getInstance(main).selectbyurlHistory(page("x")).size());
@@ -435,7 +435,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j18_aDownloadLinkedFromAPageStartsAndShowsInTheLists() throws Exception {
+	public void aDownloadLinkedFromAPageStartsAndShowsInTheLists() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		open(page("d"));
 		play(page("d"), "D");
@@ -457,7 +457,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j19_downloadsComeBackAtStart() throws Exception {
+	public void downloadsComeBackAtStart() throws Exception {
 		DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
 		for (int flag = 0; flag < 2; flag++) {
 			DownloadInfo info = new DownloadInfo();
@@ -477,7 +477,7 @@ public class MainTest {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "hdpi")
-	public void j8_cellsOnADenseScreenAndReusedNameCells() throws Exception {
+	public void cellsOnADenseScreenAndReusedNameCells() throws Exception {
 		main = Host.start();
 		GridView grid = v(R.id.gv_history);
 		View box = grid.getAdapter().getView(0, null, grid).findViewById(R.id.web_ico_box_id);
@@ -493,7 +493,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j16_aFailedSearchOpensNoEarlierAnswer() throws Exception {
+	public void aFailedSearchOpensNoEarlierAnswer() throws Exception {
 		main = Host.start();
 		search(server.base() + "MobileSearch?id=1&keyword=first&Type=2");
 		assertEquals(server.base() + "results?engine=1&q=first", web().getLastLoadedUrl());
@@ -513,7 +513,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void j62_theContentRefreshRunsFromMain() throws Exception {
+	public void theContentRefreshRunsFromMain() throws Exception {
 		// a new start reads the update log of this app, not the one an earlier test kept in the singleton
 		ReflectionHelpers.setStaticField(UpdateFileService.class, "UPDATE_FILE_SERVICE", null);
 		main = Host.start();

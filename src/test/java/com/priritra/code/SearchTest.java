@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Typed address and search (J16, J17, J21-J26), started from Main's address bar, search bar and speech button. */
+/** Typed address and search, started from Main's address bar, search bar and speech button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	StubServer server;
@@ -135,7 +135,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void j21_j16_j17_aTypedAddressOpensWithItsAdAndIsStored() throws Exception {
+	public void aTypedAddressOpensWithItsAdAndIsStored() throws Exception {
 		main = Host.start();
 		cancelEmpty(R.id.tv_edt_website, R.id.btn_in_input);
 		open(R.id.tv_edt_website);
@@ -157,7 +157,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void j22_theCurrentPageIsSentAgain() throws Exception {
+	public void theCurrentPageIsSentAgain() throws Exception {
 		main = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.base() + "page/j22")));
 		// the page moved on (a redirect) to j22b, which is the current page
 		shadowOf(web()).getWebViewClient().onPageStarted(web(), server.base() + "page/j22b", null);
@@ -170,7 +170,7 @@ public class SearchTest {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
-	public void j23_typedHistoryAndSpeechFillTheField() throws Exception {
+	public void typedHistoryAndSpeechFillTheField() throws Exception {
 		InputUrlBean older = new InputUrlBean();
 		older.setInput_name("j23b站");
 		older.setInput_url(server.base() + "page/j23b");
@@ -198,7 +198,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void j24_j16_aSearchOpensTheResultsAndStoresTheWord() throws Exception {
+	public void aSearchOpensTheResultsAndStoresTheWord() throws Exception {
 		main = Host.start();
 		cancelEmpty(R.id.tv_edt_search, R.id.btn_search_input);
 		open(R.id.tv_edt_search);
@@ -211,7 +211,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void j25_theChosenEngineIsKeptAndUsed() throws Exception {
+	public void theChosenEngineIsKeptAndUsed() throws Exception {
 		main = Host.start();
 		open(R.id.tv_edt_search);
 		Host.click(v(R.id.linear_search_engin));
@@ -232,7 +232,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void j26_searchHistoryGrowsOnScrollAndSpeechFillsTheField() throws Exception {
+	public void searchHistoryGrowsOnScrollAndSpeechFillsTheField() throws Exception {
 		Sqlite db = Sqlite.getInstance(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 12; i++) {
 			SearchUrlBean word = new SearchUrlBean();

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Setting's jobs (J41-J53), each started from Main's menu. */
+/** What Setting does, each started from Main's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends FromMain {
 	Setting s;
@@ -56,7 +56,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j41_j49_changesAreSavedAndReachTheShownPage() throws Exception {
+	public void changesAreSavedAndReachTheShownPage() throws Exception {
 		WebSettings ws = live().getSettings();
 		int reloads = shadowOf(live()).getReloadInvocations();
 		open();
@@ -89,7 +89,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j45_clearingEmptiesEachOfTheFiveKinds() throws Exception {
+	public void clearingEmptiesEachOfTheFiveKinds() throws Exception {
 		for (String t : new String[] { "INPUTURL(input_name)", "SEARCHURL(search_name)", "HISTORY(hs_name)" })
 			Sqlite.getInstance(main).getWritableDatabase().execSQL("insert into " + t + " values('x')");
 		CookieManager.getInstance().setCookie(server.base(), "k=v");
@@ -110,7 +110,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j45_anUntickedKindIsKept() throws Exception {
+	public void anUntickedKindIsKept() throws Exception {
 		CookieManager.getInstance().setCookie(server.base(), "k=v");
 		open();
 		tap(R.id.tr_base_clear);
@@ -126,7 +126,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j50_j51_theTaskLimitAndTheFinishPrompt() throws Exception {
+	public void theTaskLimitAndTheFinishPrompt() throws Exception {
 		open();
 		tap(R.id.btn_setting_best, R.id.tr_best_download_tasks);
 		pick(0);
@@ -149,7 +149,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j52_restoreDefaults() throws Exception {
+	public void restoreDefaults() throws Exception {
 		open();
 		tap(R.id.tr_base_page_scale);
 		pick(2);
@@ -164,7 +164,7 @@ public class SettingTest extends FromMain {
 	}
 
 	@Test
-	public void j53_checkForAnAppUpdate() throws Exception {
+	public void checkForAnAppUpdate() throws Exception {
 		open();
 		String url = Config.APP_UPDATE_URL;
 		Config.APP_UPDATE_URL = "http://127.0.0.1:1/update/android/update.xml"; // nothing listens there

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The util rules the jobs rest on: preferences, dates, icons, save path, server files, list heights. */
+/** The util rules the screens rest on: preferences, dates, icons, save path, server files, list heights. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	Context ctx;

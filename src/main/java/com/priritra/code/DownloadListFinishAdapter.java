@@ -145,20 +145,20 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 	public void list_today_showWindow(final View parent,final int position,final DownloadItem item){
 		final WindowManager systemService = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-		view = (View) inflater.inflate(R.layout.book_history_list , null);
+		view = inflater.inflate(R.layout.book_history_list , null);
 		// One-element holders give the listeners final references to capture.
 		final int []mposition = {position};
 		final Dialog dbuilder = new Dialog(mContext,R.style.FullScreenDialog);
 		// The id is looked up by position in the controller's finished list, so position must be a
 		// valid index there.
-		final int tid = ((DownloadItem)Controller.getInstance().getDownloadFinishList().get(mposition[0])).getDownloadInfo().getId();
+		final int tid = Controller.getInstance().getDownloadFinishList().get(mposition[0]).getDownloadInfo().getId();
 		final DownloadItem [] mitem = {item};
 		 
 		
 		LayoutInflater inflater_one = (LayoutInflater)  mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-    	View dview = (View) inflater_one.inflate(R.layout.redownload_item, null);
+    	View dview = inflater_one.inflate(R.layout.redownload_item, null);
     	tv_delete_item_filename = (TextView) dview.findViewById(R.id.tv_delete_item_filename);
-    	String str_delete_item_filename = String.format(mContext.getResources().getString(R.string.downloadorfile_redownload), ((DownloadItem)Controller.getInstance().getDownloadFinishList().get(mposition[0])).getFileName());
+    	String str_delete_item_filename = String.format(mContext.getResources().getString(R.string.downloadorfile_redownload), Controller.getInstance().getDownloadFinishList().get(mposition[0]).getFileName());
     	tv_delete_item_filename.setText(str_delete_item_filename);
     	
     	btn_Redownloadok = (Button) dview.findViewById(R.id.btn_Redownloadok);
@@ -217,7 +217,7 @@ public class DownloadListFinishAdapter extends BaseAdapter {
 			// The first record of the latest-first query is taken as the one just saved; an empty
 			// result throws here.
 			List<DownloadInfo> down_his = downloadDao.getInfoByLatest();
-			down_info.setId(((DownloadInfo)down_his.get(0)).getId());
+			down_info.setId(down_his.get(0).getId());
 			downloadItem.setDownloadInfo(down_info);
 			
 			// The item is registered with the controller before its transfer starts.

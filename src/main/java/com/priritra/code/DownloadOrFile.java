@@ -150,7 +150,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				} else if (msg.arg1 == 2) {
 					// 下载进行中
 					DownloadItem lItem = (DownloadItem) msg.obj;
-					ProgressBar pb_bar = (ProgressBar) mAdapter.getBarMap().get(lItem);
+					ProgressBar pb_bar = mAdapter.getBarMap().get(lItem);
 					if (pb_bar != null) {
 						// The completed value is read as a percentage, so an item at 42 puts the
 						// bar at 42 of 100. An item with no bar in the current adapter's map is

@@ -2024,8 +2024,8 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 					e.printStackTrace();
 				}
 				// Titles are numbered from 1.
-				tv_page.setText((position + 1) + "." + (String) Config.newpages.get(position).get("itemText").toString());
-				tv_page_util.setText((String) Config.newpages.get(position).get("itemUrl").toString());
+				tv_page.setText((position + 1) + "." + Config.newpages.get(position).get("itemText").toString());
+				tv_page_util.setText(Config.newpages.get(position).get("itemUrl").toString());
 				// 跳转
 				tv_page_util.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2033,7 +2033,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						webview_flag = position;
 						// Window 0 still holding the default name loads nothing.
 						if (position == 0) {
-							String name = (String) Config.newpages.get(position).get("itemText").toString();
+							String name = Config.newpages.get(position).get("itemText").toString();
 							if (!name.equals(getResources().getString(R.string.name))) {
 								tv_edt_website.setText(name);
 								loadURL(Config.newpages.get(position).get("itemUrl").toString());
@@ -2042,7 +2042,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						} else {
 							webView.setVisibility(View.VISIBLE);
 							//指定页地址标示
-							tv_edt_website.setText((String) Config.newpages.get(position).get("itemText").toString());
+							tv_edt_website.setText(Config.newpages.get(position).get("itemText").toString());
 							loadURL(Config.newpages.get(position).get("itemUrl").toString());
 						}
 
@@ -2056,14 +2056,14 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 					public void onClick(View v) {
 						webview_flag = position;
 						if (position == 0) {
-							String name = (String) Config.newpages.get(position).get("itemText").toString();
+							String name = Config.newpages.get(position).get("itemText").toString();
 							if (!name.equals(getResources().getString(R.string.name))) {
 								tv_edt_website.setText(name);
 								loadURL(Config.newpages.get(position).get("itemUrl").toString());
 							}
 						} else {
 							webView.setVisibility(View.VISIBLE);
-							tv_edt_website.setText((String) Config.newpages.get(position).get("itemText").toString());
+							tv_edt_website.setText(Config.newpages.get(position).get("itemText").toString());
 							loadURL(Config.newpages.get(position).get("itemUrl").toString());
 						}
 						mPopupPageWindow.dismiss();
@@ -2079,7 +2079,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 							// unless it already points at the start address.
 							Config.newpages.remove(position);
 						}  else {
-							String url = (String) Config.newpages.get(position).get("itemUrl").toString();
+							String url = Config.newpages.get(position).get("itemUrl").toString();
 							if(!"http://www.portal.example/".equals(url)){
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("itemUrl", getResources().getString(R.string.url));
@@ -2187,8 +2187,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			if ("".equals(name.trim()) || "".equals(url.trim())) {
 				return;
 			}
-			boolean bool = helper.findQuoteImage(str_imageName, Config.IMAGEPATHHISTORY);
-			if (!bool) {
+			if (!helper.findQuoteImage(str_imageName, Config.IMAGEPATHHISTORY)) {
 				helper.downSaveImage(helper.getICOPath(url), str_imageName, Config.IMAGEPATHHISTORY);
 			}
 		} catch (Exception e) {

@@ -41,7 +41,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priritra.code.bean.SearchEngineInterfaceBean;
 import com.priritra.code.bean.SearchUrlBean;
 import com.priritra.code.network.DownloadDao;
 import com.priritra.code.network.Sqlite;
@@ -101,8 +100,8 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 		// Config.DEFAULT_SEARCH indexes the engine list, so with no list the plain web icon is
 		// shown and the index falls back to 0.
 		if (searchEngin.getListBean() != null) {
-			if (((SearchEngineInterfaceBean) searchEngin.getListBean().get(Config.DEFAULT_SEARCH)).bitmap != null) {
-				iv_sedt_engin.setImageBitmap(((SearchEngineInterfaceBean) searchEngin.getListBean().get(Config.DEFAULT_SEARCH)).bitmap);
+			if (searchEngin.getListBean().get(Config.DEFAULT_SEARCH).bitmap != null) {
+				iv_sedt_engin.setImageBitmap(searchEngin.getListBean().get(Config.DEFAULT_SEARCH).bitmap);
 			}
 		} else {
 			iv_sedt_engin.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.search_icon_wangye)).getBitmap());
@@ -265,8 +264,8 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 					parent.getChildAt(position).findViewById(R.id.iv_box_id).setBackgroundColor(0xffffffff);
 					// 保存选择的引擎;
 					Config.DEFAULT_SEARCH = position;
-					if (((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap != null) {
-						iv_sedt_engin.setImageBitmap(((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap);
+					if (searchEngin.getListBean().get(position).bitmap != null) {
+						iv_sedt_engin.setImageBitmap(searchEngin.getListBean().get(position).bitmap);
 					} else {
 						iv_sedt_engin.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.search_icon_wangye)).getBitmap());
 					}
@@ -403,13 +402,13 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			iv_eitem_image = (ImageView) convertView.findViewById(R.id.iv_eitem_image);
 			tv_eitem_name = (TextView) convertView.findViewById(R.id.tv_eitem_text);
 			if (searchEngin.getListBean() != null) {
-				if (((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap != null) {
-					iv_eitem_image.setImageBitmap(((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).bitmap);
+				if (searchEngin.getListBean().get(position).bitmap != null) {
+					iv_eitem_image.setImageBitmap(searchEngin.getListBean().get(position).bitmap);
 				} else {
 					iv_eitem_image.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.search_icon_wangye)).getBitmap());
 				}
 
-				tv_eitem_name.setText(((SearchEngineInterfaceBean) searchEngin.getListBean().get(position)).Name);
+				tv_eitem_name.setText(searchEngin.getListBean().get(position).Name);
 			}
 			return convertView;
 		}

@@ -767,7 +767,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					.getWebViewList().iterator();
 
 			while (iter.hasNext()) {
-				BrowserWebView mWebView = (BrowserWebView) iter.next();
+				BrowserWebView mWebView = iter.next();
 				mWebView.clearFormData();
 			}
 		}
@@ -949,14 +949,14 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 					   int downloadFinishSize=Controller.getInstance().getDownloadFinishList().size();
 					   int m;
 					   for (m = 0; m < downloadingSize; m++) {
-							if (item.getFileName().equals(((DownloadItem) Controller.getInstance().getDownloadList().get(m)).getFileName())) {
+							if (item.getFileName().equals(Controller.getInstance().getDownloadList().get(m).getFileName())) {
 								flagdownloading=true;
 								break;
 							}
 						}
 					   int n;
 					   for (n = 0; n < downloadFinishSize; n++) {
-							if (item.getFileName().equals(((DownloadItem) Controller.getInstance().getDownloadFinishList().get(n)).getFileName())) {
+							if (item.getFileName().equals(Controller.getInstance().getDownloadFinishList().get(n).getFileName())) {
 								flagdownloadfinish=true;
 								break;
 							}
@@ -977,7 +977,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 						downloadInfo.setSave_path(IOUtils.getSavePath());
 						DownloadDao downloadDao = new DownloadDao(this);
 						downloadDao.saveInfo(downloadInfo);
-						downloadInfo.setId(((DownloadInfo) downloadDao.getInfoByLatest().get(0)).getId());
+						downloadInfo.setId(downloadDao.getInfoByLatest().get(0).getId());
 						item.setDownloadInfo(downloadInfo);
 						Controller.getInstance().addToDownload(item);
 						item.startDownload();
@@ -995,7 +995,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 									public void onClick(View v) {
 										// 是-下载任务-旧任务
 										if (flag_downloading) {
-											mDownloadDao.deleteById(((DownloadItem) Controller.getInstance().getDownloadList().get(int_downloadListPosition)).getDownloadInfo().getId());
+											mDownloadDao.deleteById(Controller.getInstance().getDownloadList().get(int_downloadListPosition).getDownloadInfo().getId());
 											Controller.getInstance().getDownloadList().remove(int_downloadListPosition);
 									        DownloadInfo downloadInfo = new DownloadInfo();
 									        downloadInfo.setFile_name(mitem.getFileName());
@@ -1005,7 +1005,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 											downloadInfo.setSave_path(IOUtils.getSavePath());
 											DownloadDao downloadDao=new DownloadDao(Setting.this);
 											downloadDao.saveInfo(downloadInfo);
-											downloadInfo.setId(((DownloadInfo) downloadDao.getInfoByLatest().get(0)).getId());
+											downloadInfo.setId(downloadDao.getInfoByLatest().get(0).getId());
 											mitem.setDownloadInfo(downloadInfo);
 									        Controller.getInstance().addToDownload(mitem);
 											mitem.startDownload();
@@ -1013,7 +1013,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 											dbuilder.cancel();
 										// 是-下载任务-已完成任务	
 										}else if (flag_downloadfinish) {
-											mDownloadDao.deleteById(((DownloadItem) Controller.getInstance().getDownloadFinishList().get(int_downloadFinishListPosition)).getDownloadInfo().getId());
+											mDownloadDao.deleteById(Controller.getInstance().getDownloadFinishList().get(int_downloadFinishListPosition).getDownloadInfo().getId());
 											Controller.getInstance().getDownloadFinishList().remove(int_downloadFinishListPosition);
 											DownloadInfo downloadInfo = new DownloadInfo();
 									        downloadInfo.setFile_name(mitem.getFileName());
@@ -1023,7 +1023,7 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 											downloadInfo.setSave_path(IOUtils.getSavePath());
 											DownloadDao downloadDao=new DownloadDao(Setting.this);
 											downloadDao.saveInfo(downloadInfo);
-											downloadInfo.setId(((DownloadInfo) downloadDao.getInfoByLatest().get(0)).getId());
+											downloadInfo.setId(downloadDao.getInfoByLatest().get(0).getId());
 											mitem.setDownloadInfo(downloadInfo);
 									        Controller.getInstance().addToDownload(mitem);
 											mitem.startDownload();

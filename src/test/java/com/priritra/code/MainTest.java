@@ -291,7 +291,7 @@ public class MainTest {
 		assertEquals(5, Config.newpages.size());
 		assertEquals(str(R.string.menu_new_page_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.getResources().getStringArray(R.array.main_eight_notFixed).length, cellMenu(1).getCount());
-		assertEquals(0, (int) service.findById(Integer.valueOf(info.id)).wState);
+		assertEquals(0, service.findById(Integer.valueOf(info.id)).wState);
 		assertEquals(main.getResources().getStringArray(R.array.main_eight_Fixed)[1], ((java.util.Map<?, ?>) cellMenu(2).getItemAtPosition(1)).get("itemText"));
 		Intent edit = Host.next(main);
 		assertEquals(EditNavigate.class.getName(), edit.getComponent().getClassName());

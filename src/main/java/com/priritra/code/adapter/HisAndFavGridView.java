@@ -70,7 +70,7 @@ public class HisAndFavGridView extends BaseAdapter {
 			//填充数据和修改样式
 			if (!TextUtils.isEmpty(list_WebPageInfo.get(position).addPath)) {
 				rowView.setBackgroundDrawable(null);
-				mBitmap = (Bitmap) list_WebPageInfo.get(position).defaultIcon;
+				mBitmap = list_WebPageInfo.get(position).defaultIcon;
 				// Falls back to the bundled add_url_icon bitmap when the entry has no icon of its
 				// own.
 				if (mBitmap == null) {

@@ -28,8 +28,7 @@ public class UpdateFileService {
 	}
 	public String getUpdateFileLog(){
 		createUpdateLog();
-		String data=update_File_log.getString("log_data", null);
-	    return data;
+		return update_File_log.getString("log_data", null);
 	}
 	private void createUpdateLog(){
 		if(update_File_log==null){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1187,7 +1188,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		lv_list_pop = (ListView) mView.findViewById(R.id.lv_pop_listview);
 		// A transparent cache hint keeps the popup list from painting a solid colour while it
 		// scrolls.
-		lv_list_pop.setCacheColorHint(0x00000000);
+		lv_list_pop.setCacheColorHint(Color.TRANSPARENT);
 		// 填充适配器
 		lv_list_pop.setAdapter(getMenuAdapter(getResources().getStringArray(
 				R.array.favorite_bookmark_dialog)));
@@ -1378,7 +1379,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		// 获得pop 布局
 		mView = dInflater.inflate(R.layout.book_history_list, null);
 		lv_list_pop = (ListView) mView.findViewById(R.id.lv_pop_listview);
-		lv_list_pop.setCacheColorHint(0x00000000);
+		lv_list_pop.setCacheColorHint(Color.TRANSPARENT);
 		// 填充适配器
 		lv_list_pop.setAdapter(getMenuAdapter(getResources().getStringArray(
 				R.array.favorite_history_dialog)));
@@ -1491,7 +1492,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		// 获得pop 布局
 		mView = dInflater.inflate(R.layout.book_history_list, null);
 		lv_list_pop = (ListView) mView.findViewById(R.id.lv_pop_listview);
-		lv_list_pop.setCacheColorHint(0x00000000);
+		lv_list_pop.setCacheColorHint(Color.TRANSPARENT);
 		// 填充适配器
 		lv_list_pop.setAdapter(getMenuAdapter(getResources().getStringArray(
 				R.array.favorite_history_dialog)));
@@ -1596,7 +1597,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		// 获得pop 布局
 		mView = dInflater.inflate(R.layout.book_history_list, null);
 		lv_list_pop = (ListView) mView.findViewById(R.id.lv_pop_listview);
-		lv_list_pop.setCacheColorHint(0x00000000);
+		lv_list_pop.setCacheColorHint(Color.TRANSPARENT);
 		// 填充适配器
 		lv_list_pop.setAdapter(getMenuAdapter(getResources().getStringArray(
 				R.array.favorite_history_dialog)));

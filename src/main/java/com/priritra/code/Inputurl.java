@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -216,7 +217,7 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 		btn_in_speech = (ImageButton) findViewById(R.id.btn_in_speech);
 		linear_input_speech = (LinearLayout) findViewById(R.id.linear_input_speech);
 		lv_in_history_speek = (ListView) findViewById(R.id.lv_in_history_speek);
-		lv_in_history_speek.setCacheColorHint(0);
+		lv_in_history_speek.setCacheColorHint(Color.TRANSPARENT);
 		btn_in_input.setOnClickListener(this);
 		btn_indelete_txt.setOnClickListener(this);
 		// Tag 0 is read back by the touch listener, which only swaps the backgrounds when the tag

@@ -11,6 +11,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1036,7 +1037,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			public void onClick(View v) {
 				// At most five windows; the window icon has images only for one to five.
 				if (Config.newpages.size() >= 5) {
-					showMsg(getResources().getString(R.string.menu_new_page_message), 1);
+					showMsg(getResources().getString(R.string.menu_new_page_message), Toast.LENGTH_LONG);
 				} else {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("itemUrl", getResources().getString(R.string.url));
@@ -1189,13 +1190,13 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 
 		exit_ok = (Button) exit_view.findViewById(R.id.change_screen_ok);
 
-		// 4 and 0 are the values of SCREEN_ORIENTATION_SENSOR and SCREEN_ORIENTATION_LANDSCAPE,
-		// which the handlers below store. Any other value is shown as portrait.
-		if (Config.MENU_RANSFER_SCREEN == 4) {
+		// The handlers below store SCREEN_ORIENTATION_SENSOR or SCREEN_ORIENTATION_LANDSCAPE.
+		// Any other value is shown as portrait.
+		if (Config.MENU_RANSFER_SCREEN == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
 			follow_ben_sys.setImageResource(R.drawable.prompt_choose_frame_down);
 			follow_ben_across.setImageResource(R.drawable.prompt_choose_frame_normal);
 			follow_ben_erect.setImageResource(R.drawable.prompt_choose_frame_normal);
-		} else if (Config.MENU_RANSFER_SCREEN == 0) {
+		} else if (Config.MENU_RANSFER_SCREEN == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			follow_ben_sys.setImageResource(R.drawable.prompt_choose_frame_normal);
 			follow_ben_across.setImageResource(R.drawable.prompt_choose_frame_down);
 			follow_ben_erect.setImageResource(R.drawable.prompt_choose_frame_normal);
@@ -1629,7 +1630,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 				btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title);
 				btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title);
 				
-				btn_navigation.setTextColor(0xFFFFFFFF);
+				btn_navigation.setTextColor(Color.WHITE);
 				btn_appliance.setTextColor(mColorStateList);
 				btn_sociality.setTextColor(mColorStateList);
 				// The home button is disabled only on the navigation page, which serves as the
@@ -1648,7 +1649,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 				btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title_down);
 				btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title);
 				
-				btn_appliance.setTextColor(0xFFFFFFFF);
+				btn_appliance.setTextColor(Color.WHITE);
 				btn_navigation.setTextColor(mColorStateList);
 				btn_sociality.setTextColor(mColorStateList);
 				ib_mainpage.setEnabled(true);
@@ -1665,7 +1666,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 				btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title);
 				btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title_down);
 				
-				btn_sociality.setTextColor(0xFFFFFFFF);
+				btn_sociality.setTextColor(Color.WHITE);
 				btn_navigation.setTextColor(mColorStateList);
 				btn_appliance.setTextColor(mColorStateList);
 				ib_mainpage.setEnabled(true);
@@ -1870,7 +1871,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						btn_navigation.setBackgroundResource(R.drawable.shouye_navigation_title);
 						btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title);
 						btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title_down);
-						btn_sociality.setTextColor(0xFFFFFFFF);
+						btn_sociality.setTextColor(Color.WHITE);
 						btn_navigation.setTextColor(mColorStateList);
 						btn_appliance.setTextColor(mColorStateList);
 						ly_title_view.setVisibility(View.GONE);
@@ -1882,7 +1883,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title);
 						btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title);
 						
-						btn_navigation.setTextColor(0xFFFFFFFF);
+						btn_navigation.setTextColor(Color.WHITE);
 						btn_appliance.setTextColor(mColorStateList);
 						btn_sociality.setTextColor(mColorStateList);
 						if(button_option_log>-1)
@@ -1894,7 +1895,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 						btn_navigation.setBackgroundResource(R.drawable.shouye_navigation_title);
 						btn_appliance.setBackgroundResource(R.drawable.shouye_navigation_title_down);
 						btn_sociality.setBackgroundResource(R.drawable.shouye_navigation_title);
-						btn_appliance.setTextColor(0xFFFFFFFF);
+						btn_appliance.setTextColor(Color.WHITE);
 						btn_navigation.setTextColor(mColorStateList);
 						btn_sociality.setTextColor(mColorStateList);
 						ly_title_view.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 		btn_sin_speech = (ImageButton) findViewById(R.id.btn_sin_speech);
 		linear_web_speech = (LinearLayout) findViewById(R.id.linear_web_speech);
 		lv_sin_history = (ListView) findViewById(R.id.lv_sin_history);
-		lv_sin_history.setCacheColorHint(0);
+		lv_sin_history.setCacheColorHint(Color.TRANSPARENT);
 		btn_sdelete_txt = (Button) findViewById(R.id.btn_sdelete_txt);
 		// Tag 0 makes the touch listener swap the pressed and normal delete backgrounds.
 		btn_sdelete_txt.setTag(0);
@@ -196,13 +197,13 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Blank or whitespace-only text turns the button into cancel and hides the delete
-				// button (8 is View.GONE, 0 is View.VISIBLE).
+				// button.
 				if (auto_search_inurl.getText().toString().trim().equals("")) {
 					btn_search_input.setText("取消");
-					btn_sdelete_txt.setVisibility(8);
+					btn_sdelete_txt.setVisibility(View.GONE);
 				} else {
 					btn_search_input.setText("搜索");
-					btn_sdelete_txt.setVisibility(0);
+					btn_sdelete_txt.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -215,7 +216,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			btn_sin_speech.setOnClickListener(this);
 		} else {
 			btn_sin_speech.setEnabled(false);// 没有安装，网页搜索里的话筒不显示
-			linear_web_speech.setVisibility(8);
+			linear_web_speech.setVisibility(View.GONE);
 		}
 	}
 
@@ -234,7 +235,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			mView = layoutInflater.inflate(R.layout.search_engine, null);
 			gv_sen_listview = (GridView) mView.findViewById(R.id.gv_sen_listview);
-			gv_sen_listview.setCacheColorHint(0);
+			gv_sen_listview.setCacheColorHint(Color.TRANSPARENT);
 			Search_GridView svAdapter = new Search_GridView(gv_sen_listview);
 			gv_sen_listview.setAdapter(svAdapter);
 			mPopupWindow = new PopupWindow(mView, windowManager.getDefaultDisplay().getWidth() / 4 * 3, LayoutParams.WRAP_CONTENT);
@@ -261,7 +262,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mPopupWindow.dismiss();
 				try {
-					parent.getChildAt(position).findViewById(R.id.iv_box_id).setBackgroundColor(0xffffffff);
+					parent.getChildAt(position).findViewById(R.id.iv_box_id).setBackgroundColor(Color.WHITE);
 					// 保存选择的引擎;
 					Config.DEFAULT_SEARCH = position;
 					if (searchEngin.getListBean().get(position).bitmap != null) {
@@ -314,7 +315,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 		} else if (v.getId() == R.id.btn_sdelete_txt) {
 			auto_search_inurl.setText("");
 			btn_search_input.setText("取消");
-			btn_sdelete_txt.setVisibility(8);
+			btn_sdelete_txt.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.linear_search_engin) {
 			try {
 				showWindow(v);

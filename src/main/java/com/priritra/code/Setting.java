@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -426,14 +427,14 @@ public class Setting extends Activity implements View.OnClickListener,IDownloadE
 			final Dialog builder=new Dialog(this,R.style.FullScreenDialog);;
 			View mView=lInflater.inflate(R.layout.mclear,null);
 			ListView listView=(ListView)mView.findViewById(R.id.lvclear);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			Button btnShow=(Button)mView.findViewById(R.id.clear_ok);
 			Button btnCancel=(Button)mView.findViewById(R.id.clear_cancel);
 	        builder.setContentView(mView);  
 			mContext=getApplicationContext();
 			adapter=new MyListAdapter(cBeans);
 			listView.setAdapter(adapter);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			
 			btnShow.setOnClickListener(new View.OnClickListener() {
 				@Override

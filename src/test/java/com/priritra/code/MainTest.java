@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -212,11 +213,11 @@ public class MainTest {
 		assertEquals(1, pager.getCurrentItem());
 		swipe(pager, 0.9f, 0.1f);
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals(0xFFFFFFFF, ((TextView) v(R.id.btn_appliance)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) v(R.id.btn_appliance)).getCurrentTextColor());
 		swipe(pager, 0.1f, 0.9f);
 		swipe(pager, 0.1f, 0.9f);
 		assertEquals(0, pager.getCurrentItem());
-		assertEquals(0xFFFFFFFF, ((TextView) v(R.id.btn_sociality)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) v(R.id.btn_sociality)).getCurrentTextColor());
 	}
 
 	void swipe(View view, float from, float to) {

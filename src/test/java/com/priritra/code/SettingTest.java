@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -48,7 +49,7 @@ public class SettingTest extends FromMain {
 	}
 
 	String pref(String key) {
-		return main.getSharedPreferences("PRE_YUNBROWSER", 0).getAll().get(key).toString();
+		return main.getSharedPreferences("PRE_YUNBROWSER", Context.MODE_PRIVATE).getAll().get(key).toString();
 	}
 
 	WebView live() {

@@ -107,7 +107,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return true;
 		}

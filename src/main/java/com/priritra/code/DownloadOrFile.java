@@ -125,7 +125,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 	 */
 	private ListView lv_pop;
 	private int int_tid;
-	private int int_hadd_bookId;
+	private int int_longClickPosition;
 	private Button btn_downloadok;
 	private Button btn_downloadcancel;
 	private ColorStateList mColorStateList;
@@ -229,7 +229,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				// next, so they describe the last row long-pressed.
 				int_tid = Controller.getInstance().getDownloadList().get(arg2)
 						.getDownloadInfo().getId();
-				int_hadd_bookId = arg2;
+				int_longClickPosition = arg2;
 				downloading_today_showWindow(arg1);
 
 				// Returning false leaves the long press unconsumed.
@@ -248,7 +248,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				int_tid = Controller.getInstance().getDownloadFinishList()
 						.get(arg2).getDownloadInfo().getId();
 
-				int_hadd_bookId = arg2;
+				int_longClickPosition = arg2;
 				list_today_showWindow(arg1);
 
 				return false;
@@ -554,7 +554,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				tv_delete_item_filename = (TextView) lView.findViewById(R.id.tv_delete_item_filename);
 				// The saved position is applied to the finished list as it is when the menu item
 				// is tapped.
-				String str_delete_item_filename = Controller.getInstance().getDownloadFinishList().get(int_hadd_bookId).getFileName();
+				String str_delete_item_filename = Controller.getInstance().getDownloadFinishList().get(int_longClickPosition).getFileName();
 				tv_delete_item_filename.setText(str_delete_item_filename);
 				btn_downloadok = (Button) lView.findViewById(R.id.btn_downloadok);
 				btn_downloadcancel = (Button) lView.findViewById(R.id.btn_downloadcancel);
@@ -590,13 +590,13 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 									Controller
 											.getInstance()
 											.getDownloadFinishList()
-											.get(int_hadd_bookId)
+											.get(int_longClickPosition)
 											.getFileName(),
 									IOUtils.getSavePath());
 						}
 						
 						Controller.getInstance().getDownloadFinishList()
-								.remove(int_hadd_bookId);
+								.remove(int_longClickPosition);
 						updateDownloadFinishList();
 						tv_download_finish.setText(String.format(str_downloadfinish, Controller
 								.getInstance().getDownloadFinishList().size()));
@@ -658,7 +658,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 				iv_checkbox_download_deleteSourceFile = (ImageView) lView.findViewById(R.id.iv_checkbox_download_deleteSourceFile);
 				linear_download_delete_item_ck= (LinearLayout) lView.findViewById(R.id.linear_download_delete_item_ck);
 				tv_delete_item_filename = (TextView) lView.findViewById(R.id.tv_delete_item_filename);
-				String str_delete_item_filename = Controller.getInstance().getDownloadList().get(int_hadd_bookId).getFileName();
+				String str_delete_item_filename = Controller.getInstance().getDownloadList().get(int_longClickPosition).getFileName();
 				tv_delete_item_filename.setText(str_delete_item_filename);
 				btn_downloadok = (Button) lView.findViewById(R.id.btn_downloadok);
 				btn_downloadcancel = (Button) lView.findViewById(R.id.btn_downloadcancel);
@@ -682,7 +682,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 					public void onClick(View v) {
 						
 						mDownloadDao.deleteById(int_tid) ;
-						Controller.getInstance().getDownloadList().get(int_hadd_bookId).abortDownload();// 删除的任务不再下载
+						Controller.getInstance().getDownloadList().get(int_longClickPosition).abortDownload();// 删除的任务不再下载
 						mHelper.toastDialog(DownloadOrFile.this,
 								getResources().getString(
 										R.string.download_delete_task));
@@ -691,14 +691,14 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 									Controller
 											.getInstance()
 											.getDownloadList()
-											.get(int_hadd_bookId)
+											.get(int_longClickPosition)
 											.getFileName(),
 									IOUtils.getSavePath());
 						}
 
 						 DownloadItem lDownloadItem = 	Controller.getInstance()
 									.getDownloadList()
-									.get(int_hadd_bookId);
+									.get(int_longClickPosition);
 						 // A running task may own a notification. It is cancelled by its id so no
 						 // status bar entry remains for the removed task.
 						 if(lDownloadItem.getmNotification() != null){
@@ -706,7 +706,7 @@ public class DownloadOrFile extends Activity implements IDownloadEventsListener,
 						 }
 						 Controller.getInstance()
 								.getDownloadList()
-								.remove(int_hadd_bookId);
+								.remove(int_longClickPosition);
 						updateDownloadList();
 						tv_downloading.setText(String.format(str_downloading, Controller
 								.getInstance().getDownloadList().size()));

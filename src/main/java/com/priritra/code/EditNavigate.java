@@ -406,14 +406,14 @@ public class EditNavigate extends Activity {
 	}
 
 	/**
-	 * Same paging, over yesterday's history keyed by helper.getNowDateNum(), the key loadHistory
+	 * Same paging, over yesterday's history keyed by helper.getYesterdayDate(), the key loadHistory
 	 * uses.
 	 */
 	public void loadYesMore(View view) {
 		if (int_yes_startIndex < int_total_yes) {
 			int_yes_startIndex = int_yes_startIndex + int_index;
 			array_history_list = Sqlite.getInstance(this).selectdateHistory(
-					helper.getNowDateNum(), int_yes_startIndex, int_index);
+					helper.getYesterdayDate(), int_yes_startIndex, int_index);
 			int num = array_history_list.size();
 			for (int i = 0; i < num; i++) {
 				array_yes_History.add(array_history_list.get(i));
@@ -430,14 +430,14 @@ public class EditNavigate extends Activity {
 	}
 
 	/**
-	 * Same paging, over history before yesterday via selectdateHistorybef with the getNowDateNum()
+	 * Same paging, over history before yesterday via selectdateHistorybef with the getYesterdayDate()
 	 * key.
 	 */
 	public void loadBefMore(View view) {
 		if (int_bef_startIndex < int_total_bef) {
 			int_bef_startIndex = int_bef_startIndex + int_index;
 			array_history_list = Sqlite.getInstance(this)
-					.selectdateHistorybef(helper.getNowDateNum(),
+					.selectdateHistorybef(helper.getYesterdayDate(),
 							int_bef_startIndex, int_index);
 			int num = array_history_list.size();
 			for (int i = 0; i < num; i++) {
@@ -495,17 +495,17 @@ public class EditNavigate extends Activity {
 			public void run() {
 				array_yes_History = Sqlite
 						.getInstance(EditNavigate.this)
-						.selectdateHistory(helper.getNowDateNum(),
+						.selectdateHistory(helper.getYesterdayDate(),
 								int_yes_startIndex, int_index);
 				array_bef_History = Sqlite.getInstance(EditNavigate.this)
-						.selectdateHistorybef(helper.getNowDateNum(),
+						.selectdateHistorybef(helper.getYesterdayDate(),
 								int_bef_startIndex, int_index);
 				// Both totals are assigned before message 3 is sent, so the handler's footer
 				// checks see them.
 				int_total_yes = Sqlite.getInstance(EditNavigate.this)
-						.selectdateHistoryCount(helper.getNowDateNum()).size();
+						.selectdateHistoryCount(helper.getYesterdayDate()).size();
 				int_total_bef = Sqlite.getInstance(EditNavigate.this)
-						.selectdateHistorybefCount(helper.getNowDateNum())
+						.selectdateHistorybefCount(helper.getYesterdayDate())
 						.size();
 				Message message = new Message();
 				message.what = 3;
@@ -547,10 +547,10 @@ public class EditNavigate extends Activity {
 	 * Adapter over array_bookMark. Rows carry no ids. Item clicks use the position.
 	 */
 	public class Bookmark_GridView extends BaseAdapter {
-		ListView gridView;
+		ListView listView;
 
 		public Bookmark_GridView(ListView listView) {
-			gridView = listView;
+			this.listView = listView;
 		}
 
 		@Override
@@ -623,10 +623,10 @@ public class EditNavigate extends Activity {
 	 * Adapter over array_today_History. It uses the shared history row layout.
 	 */
 	public class History_today_GridView extends BaseAdapter {
-		ListView gridView;
+		ListView listView;
 
 		public History_today_GridView(ListView listView) {
-			gridView = listView;
+			this.listView = listView;
 		}
 
 		@Override

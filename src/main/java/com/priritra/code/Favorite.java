@@ -171,7 +171,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 	 * Index of the long-pressed row. It is shared by the today, yesterday and earlier lists and is
 	 * overwritten by whichever list was long-pressed last.
 	 */
-	int hadd_bookId;
+	int longClickPosition;
 
 	Button btn_isdialog__book_ok;
 	Button btn_isdialog_book_cancel;
@@ -776,7 +776,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int arg2, long arg3) {
 						int_tid = array_today_History.get(arg2).getHs_id(); // 获取当前id
-						hadd_bookId = arg2;
+						longClickPosition = arg2;
 						list_today_showWindow(arg1);
 						return false;
 					}
@@ -809,7 +809,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int arg2, long arg3) {
 						int_yid = array_yes_History.get(arg2).getHs_id(); // 获取当前id
-						hadd_bookId = arg2;
+						longClickPosition = arg2;
 						list_yes_showWindow(arg1);
 						return false;
 					}
@@ -841,7 +841,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int arg2, long arg3) {
 						int_bid = array_bef_History.get(arg2).getHs_id(); // 获取当前id
-						hadd_bookId = arg2;
+						longClickPosition = arg2;
 						list_bef_showWindow(arg1);
 						return false;
 					}
@@ -1020,7 +1020,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 
 	// 加载 今天 更多
 	public void loadTodayMore(View view) {
-		// Today pages by getNowDate(). Yesterday and earlier page by getNowDateNum() through two
+		// Today pages by getNowDate(). Yesterday and earlier page by getYesterdayDate() through two
 		// different queries.
 		if (int_today_startIndex < int_total_today) {
 			int_today_startIndex = int_today_startIndex + int_index;
@@ -1049,7 +1049,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		if (int_yes_startIndex < int_total_yes) {
 			int_yes_startIndex = int_yes_startIndex + int_index;
 			array_history_list = Sqlite.getInstance(Favorite.this)
-					.selectdateHistory(helper.getNowDateNum(),
+					.selectdateHistory(helper.getYesterdayDate(),
 							int_yes_startIndex, int_index);
 
 			int num = array_history_list.size();
@@ -1073,7 +1073,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		if (int_bef_startIndex < int_total_bef) {
 			int_bef_startIndex = int_bef_startIndex + int_index;
 			array_history_list = Sqlite.getInstance(Favorite.this)
-					.selectdateHistorybef(helper.getNowDateNum(),
+					.selectdateHistorybef(helper.getYesterdayDate(),
 							int_bef_startIndex, int_index);
 
 			int num = array_history_list.size();
@@ -1413,10 +1413,10 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					} else {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("itemUrl",
-								array_today_History.get(hadd_bookId)
+								array_today_History.get(longClickPosition)
 										.getHs_url());
 						map.put("itemText",
-								array_today_History.get(hadd_bookId)
+								array_today_History.get(longClickPosition)
 										.getHs_name());
 						Config.newpages.add(map);
 						helper.toastDialog(Favorite.this, "成功增加后台运行");
@@ -1438,7 +1438,7 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 									int_tid);
 							helper.toastDialog(Favorite.this, "删除历史成功");
 							// 刷新 列表中 历史
-							array_today_History.remove(hadd_bookId);
+							array_today_History.remove(longClickPosition);
 							// Today's delete removes the row from the cache and rebinds it. The
 							// yesterday and earlier lists re-query instead.
 							historyTodayGridView = new History_today_GridView(
@@ -1465,12 +1465,12 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					// is added to the database and to the cache, and then the bookmark list is
 					// rebound.
 					BookMarkBean bks = new BookMarkBean();
-					bks.setBm_image(array_today_History.get(hadd_bookId)
+					bks.setBm_image(array_today_History.get(longClickPosition)
 							.getHs_image().toString());
 					bks.setBm_addDate(helper.getNowDate() + "");
-					bks.setBm_name(array_today_History.get(hadd_bookId)
+					bks.setBm_name(array_today_History.get(longClickPosition)
 							.getHs_name().toString());
-					bks.setBm_url(array_today_History.get(hadd_bookId).getHs_url());
+					bks.setBm_url(array_today_History.get(longClickPosition).getHs_url());
 					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					helper.toastDialog(Favorite.this, "添加书签成功");
 					// 刷新书签 列表
@@ -1526,9 +1526,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					} else {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("itemUrl",
-								array_yes_History.get(hadd_bookId).getHs_url());
+								array_yes_History.get(longClickPosition).getHs_url());
 						map.put("itemText",
-								array_yes_History.get(hadd_bookId).getHs_name());
+								array_yes_History.get(longClickPosition).getHs_name());
 						Config.newpages.add(map);
 						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
@@ -1570,12 +1570,12 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				case 2: // 添加书签
 
 					BookMarkBean bks = new BookMarkBean();
-					bks.setBm_image(array_yes_History.get(hadd_bookId)
+					bks.setBm_image(array_yes_History.get(longClickPosition)
 							.getHs_image().toString());
 					bks.setBm_addDate(helper.getNowDate() + "");
-					bks.setBm_name(array_yes_History.get(hadd_bookId)
+					bks.setBm_name(array_yes_History.get(longClickPosition)
 							.getHs_name().toString());
-					bks.setBm_url(array_yes_History.get(hadd_bookId)
+					bks.setBm_url(array_yes_History.get(longClickPosition)
 							.getHs_url());
 					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					array_bookMark.add(bks);
@@ -1631,9 +1631,9 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 					} else {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("itemUrl",
-								array_bef_History.get(hadd_bookId).getHs_url());
+								array_bef_History.get(longClickPosition).getHs_url());
 						map.put("itemText",
-								array_bef_History.get(hadd_bookId).getHs_name());
+								array_bef_History.get(longClickPosition).getHs_name());
 						Config.newpages.add(map);
 						helper.toastDialog(Favorite.this, "成功增加后台运行");
 					}
@@ -1673,12 +1673,12 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 				case 2: // 添加书签
 
 					BookMarkBean bks = new BookMarkBean();
-					bks.setBm_image(array_bef_History.get(hadd_bookId)
+					bks.setBm_image(array_bef_History.get(longClickPosition)
 							.getHs_image().toString());
 					bks.setBm_addDate(helper.getNowDate() + "");
-					bks.setBm_name(array_bef_History.get(hadd_bookId)
+					bks.setBm_name(array_bef_History.get(longClickPosition)
 							.getHs_name().toString());
-					bks.setBm_url(array_bef_History.get(hadd_bookId)
+					bks.setBm_url(array_bef_History.get(longClickPosition)
 							.getHs_url());
 					bks.setBm_id((int) Sqlite.getInstance(Favorite.this).insertBookMark(bks));
 					array_bookMark.add(bks);
@@ -1723,18 +1723,18 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 			public void run() {
 				// 昨天
 				array_yes_History = Sqlite.getInstance(Favorite.this)
-						.selectdateHistory(helper.getNowDateNum(),
+						.selectdateHistory(helper.getYesterdayDate(),
 								int_yes_startIndex, int_index); // 查询数据库
 				// 以前
 				array_bef_History = Sqlite.getInstance(Favorite.this)
-						.selectdateHistorybef(helper.getNowDateNum(),
+						.selectdateHistorybef(helper.getYesterdayDate(),
 								int_bef_startIndex, int_index);
 				// 昨天
 				int_total_yes = Sqlite.getInstance(Favorite.this)
-						.selectdateHistoryCount(helper.getNowDateNum()).size();
+						.selectdateHistoryCount(helper.getYesterdayDate()).size();
 				// 以前
 				int_total_bef = Sqlite.getInstance(Favorite.this)
-						.selectdateHistorybefCount(helper.getNowDateNum())
+						.selectdateHistorybefCount(helper.getYesterdayDate())
 						.size();
 
 				SLog.d(TAG, "-------total_yes----------:" + int_total_yes);
@@ -1761,14 +1761,14 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 		} else if (flag == 2) {
 			lv_list_yesterday.setVisibility(View.VISIBLE);
 			array_yes_History = Sqlite.getInstance(Favorite.this)
-					.selectdateHistory(helper.getNowDateNum(),
+					.selectdateHistory(helper.getYesterdayDate(),
 							0, int_yes_startIndex + int_index);
 			list_yes_Data();
 
 		} else if (flag == 3) {
 			lv_list_before_yes.setVisibility(View.VISIBLE);
 			array_bef_History = Sqlite.getInstance(Favorite.this)
-					.selectdateHistorybef(helper.getNowDateNum(),
+					.selectdateHistorybef(helper.getYesterdayDate(),
 							0, int_bef_startIndex + int_index);
 			list_bef_Data();
 		}
@@ -1863,14 +1863,14 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 	// 书签适配器
 	public class Bookmark_GridView extends BaseAdapter {
 
-		ListView gridView;
+		ListView listView;
 
 		/**
 		 * Adapter over array_bookMark. Its count and rows follow whatever list the field holds at
 		 * draw time.
 		 */
-		public Bookmark_GridView(ListView gridView) {
-			this.gridView = gridView;
+		public Bookmark_GridView(ListView listView) {
+			this.listView = listView;
 		}
 
 		public int getCount() {
@@ -1942,10 +1942,10 @@ public class Favorite extends Activity implements IDownloadEventsListener {
 	// 今天 历史 适配器
 	public class History_today_GridView extends BaseAdapter {
 
-		ListView gridView;
+		ListView listView;
 
-		public History_today_GridView(ListView gridView) {
-			this.gridView = gridView;
+		public History_today_GridView(ListView listView) {
+			this.listView = listView;
 		}
 
 		public int getCount() {

@@ -85,11 +85,11 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 	
 	public class InputUrl_Adatper extends BaseAdapter {
 		List<InputUrlBean> list;
-		ListView gridView;
+		ListView listView;
 
 		public InputUrl_Adatper(ListView listView,
 				List<InputUrlBean> rawAllData) {
-			this.gridView = listView;
+			this.listView = listView;
 			this.list = rawAllData;
 		}
 
@@ -97,18 +97,18 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 			return list.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return list.get(paramInt);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		/**
 		 * Every row reports id 0.
 		 */
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
-		public View getView(int paramInt, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				Main init = new Main();
 				convertView = LayoutInflater.from(getApplicationContext())
@@ -143,14 +143,14 @@ public class Inputurl extends Activity implements OnClickListener,IDownloadEvent
 			
 			if (list != null) {
 				// A bean with a null bitmap shows the add_url_icon drawable instead.
-				if(list.get(paramInt).bitmap!= null){
-					Iv_Image.setImageBitmap(list.get(paramInt).bitmap);
+				if(list.get(position).bitmap!= null){
+					Iv_Image.setImageBitmap(list.get(position).bitmap);
 				}else{
 					Iv_Image.setImageBitmap(((BitmapDrawable)getResources().getDrawable(R.drawable.add_url_icon)).getBitmap());
 				}
 				
-				tv_Name.setText(list.get(paramInt).getInput_name().toString());
-				tv_Url.setText(list.get(paramInt).getInput_url());
+				tv_Name.setText(list.get(position).getInput_name().toString());
+				tv_Url.setText(list.get(position).getInput_url());
 			}
 			return convertView;
 		}

@@ -302,17 +302,17 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 	};
 
 
-	String string;
+	String str_adKey;
 	/**
-	 * i starts at 2 and j holds the last index shown. Only the back and forward buttons move them.
+	 * int_adBackStep starts at 2 and int_adIndex holds the last index shown. Only the back and forward buttons move them.
 	 */
-	int i = 2, j;
+	int int_adBackStep = 2, int_adIndex;
 	/**
-	 * ma keeps one ad bitmap per search key and is filled in loadSearchData. list holds the search
+	 * map_adBitmaps keeps one ad bitmap per search key and is filled in loadSearchData. list_searchKeys holds the search
 	 * keys in the order they were searched.
 	 */
-	HashMap<String,Bitmap> ma = new HashMap<String, Bitmap>();
-	ArrayList<String> list = new ArrayList<String>();
+	HashMap<String,Bitmap> map_adBitmaps = new HashMap<String, Bitmap>();
+	ArrayList<String> list_searchKeys = new ArrayList<String>();
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -536,8 +536,8 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			str_wurl = mBundle.getString("wurl");
 			str_key = mBundle.getString("keys");
 			// Each search key is appended so the back and forward buttons can find the ad bitmap
-			// stored under it in ma.
-			list.add(str_key);
+			// stored under it in map_adBitmaps.
+			list_searchKeys.add(str_key);
 			// Only the presence of input_flag matters, not its value.
 			bool_input = mBundle.getString("input_flag") == null ? false : true;
 			str_input_name = mBundle.getString("name") == null ? "" : mBundle.getString("name");
@@ -805,7 +805,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 	
 	/**
 	 * Only the first parsed entry is used. Type 1 carries an ad, and an image address of "null"
-	 * means no image. A shown image is kept in ma under the current search key. The address is
+	 * means no image. A shown image is kept in map_adBitmaps under the current search key. The address is
 	 * recorded before it is loaded.
 	 */
 	private void loadSearchData() throws Exception {
@@ -822,7 +822,7 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 				mBitmap = helper.loadImageFromUrl(SearchDealwithHandler.dealwithInterfaceList.get(0).getAdImageAdd()); 
 				iv_advertisement.setImageBitmap(mBitmap);
 				bool_addImage = true;
-				ma.put(str_key, mBitmap);
+				map_adBitmaps.put(str_key, mBitmap);
 			} 
 		}else{
 			bool_addImage = false;
@@ -1682,14 +1682,14 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 				
 				bool_addHistroy = false;
 				if (linear_center_forwebview.getVisibility() == View.VISIBLE) {
-					// With i at 2 and three stored search keys, this shows the bitmap for key 1.
-					// Each press raises i, so the next press shows key 0, and the walk stops once
-					// i passes the list size. With fewer than two keys the image never changes.
-					if(i<=list.size()){
-						j = list.size() - i;
-						string = list.get(j);
-						iv_advertisement.setImageBitmap(ma.get(string));
-						i++;
+					// With int_adBackStep at 2 and three stored search keys, this shows the bitmap for key 1.
+					// Each press raises int_adBackStep, so the next press shows key 0, and the walk stops once
+					// int_adBackStep passes the list size. With fewer than two keys the image never changes.
+					if(int_adBackStep<=list_searchKeys.size()){
+						int_adIndex = list_searchKeys.size() - int_adBackStep;
+						str_adKey = list_searchKeys.get(int_adIndex);
+						iv_advertisement.setImageBitmap(map_adBitmaps.get(str_adKey));
+						int_adBackStep++;
 					}
 					if (webView.canGoBack()) {
 						webView.goBack();
@@ -1732,13 +1732,13 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			@Override
 			public void onClick(View v) {
 				bool_addHistroy = false;
-				// Forward is the reverse of the back walk. With j at 0 and three keys it shows key
-				// 1, sets j to 1 and lowers i, so the next back press shows key 0 again.
-				if((j+1)<list.size()){
-					string = list.get(j+1);
-					iv_advertisement.setImageBitmap(ma.get(string));
-					j++;
-					i--;
+				// Forward is the reverse of the back walk. With int_adIndex at 0 and three keys it shows key
+				// 1, sets int_adIndex to 1 and lowers int_adBackStep, so the next back press shows key 0 again.
+				if((int_adIndex+1)<list_searchKeys.size()){
+					str_adKey = list_searchKeys.get(int_adIndex+1);
+					iv_advertisement.setImageBitmap(map_adBitmaps.get(str_adKey));
+					int_adIndex++;
+					int_adBackStep--;
 				}
 				// bool_back_forward false means the first press only brings back the web view with
 				// its current page. Later presses call goForward until no forward entry remains,
@@ -2011,10 +2011,10 @@ public class Main extends BaseActivity implements IDownloadEventsListener,OnTouc
 			if (Config.newpages != null) {
 				try {
 					mBitmap = null;
-					String ico = (String) Config.newpages.get(position).get("itemUrl").toString();
+					String pageUrl = Config.newpages.get(position).get("itemUrl").toString();
 					// The start page keeps the star icon. Other windows use their cached favicon
 					// when one exists.
-					if (!"http://www.portal.example/".equals(ico)) {
+					if (!"http://www.portal.example/".equals(pageUrl)) {
 						mBitmap = helper.findBitmapImage(helper.getICOPathName(Config.newpages.get(position).get("itemUrl").toString()), Config.IMAGEPATHHISTORY);
 					}
 					if(mBitmap == null){

@@ -170,7 +170,7 @@ public class Searchurl extends Activity implements OnClickListener, IDownloadEve
 		lv_sin_history.setOnScrollListener(new MyOnScrollListener());
 		lv_sin_history.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int index, long list) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 				String itemname = lv_sin_history.getItemAtPosition(index).toString();
 				auto_search_inurl.setText(itemname);
 				btn_search_input.setText("搜索");

@@ -98,7 +98,7 @@ public class DataTest {
 		assertEquals(base + "page/b", db.selectBookMark(0, 10).get(0).getBm_url());
 
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		String today = helper.getNowDate(), yesterday = helper.getNowDateNum();
+		String today = helper.getNowDate(), yesterday = helper.getYesterdayDate();
 		String earlier = day.format(new java.util.Date(day.parse(yesterday).getTime() - 86400000L));
 		for (String[] h : new String[][] { { "今天", today }, { "昨天", yesterday }, { "前天", earlier } }) {
 			HistoryBean hb = new HistoryBean();

@@ -43,7 +43,7 @@ public class FavoriteTest {
 	Favorite f;
 	ActivityController<Favorite> fc;
 	Helper helper = new Helper();
-	String today = helper.getNowDate(), yesterday = helper.getNowDateNum(), earlier = "2000-01-01";
+	String today = helper.getNowDate(), yesterday = helper.getYesterdayDate(), earlier = "2000-01-01";
 
 	@Before
 	public void setUp() {

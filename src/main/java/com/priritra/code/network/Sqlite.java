@@ -1006,7 +1006,7 @@ public class Sqlite extends SQLiteOpenHelper {
 	 * 	分页查找出输入过的URL,从大到小
 	 * @return
 	 */
-	public ArrayList<SearchUrlBean> selectSearchUrl(int currentpage) {
+	public ArrayList<SearchUrlBean> selectSearchUrl(int offset) {
 
 		SearchUrlList = new ArrayList<SearchUrlBean>();
 		SQLiteDatabase db = getWritableDatabase();
@@ -1014,10 +1014,10 @@ public class Sqlite extends SQLiteOpenHelper {
 		if (!db.isOpen()) {
 			db = this.getWritableDatabase();
 		}
-		// currentpage is spliced in as a row offset, not a page number. A value of 16 builds
+		// offset is spliced in as a row offset, not a page number. A value of 16 builds
 		// "limit 16, 8", which skips 16 rows and returns up to the next 8 (rows 17 to 24). With
 		// null columns, search_id is index 0 and search_name is index 1.
-		Cursor cursor = db.query(TABLE_SEARCHURL, null, null, null, null, null," search_id desc limit "+currentpage+", 8");
+		Cursor cursor = db.query(TABLE_SEARCHURL, null, null, null, null, null," search_id desc limit "+offset+", 8");
 
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -1159,10 +1159,10 @@ public class Sqlite extends SQLiteOpenHelper {
 	}
 /**
  * 	分页查输入过的URL
- * @param currentpage
+ * @param offset
  * @return
  */
-	public ArrayList<InputUrlBean> selectInputUrl(int currentpage) {
+	public ArrayList<InputUrlBean> selectInputUrl(int offset) {
 
 		InputUrlList = new ArrayList<InputUrlBean>();
 		SQLiteDatabase db = getWritableDatabase();
@@ -1173,7 +1173,7 @@ public class Sqlite extends SQLiteOpenHelper {
 		// Same offset rule as selectSearchUrl: the value is a row offset with a fixed count of 8.
 		// With null columns, index 3 is input_addDate and index 4 is input_url, matching the order
 		// in createInputUrl.
-		Cursor cursor = db.query(TABLE_INPUTURL, null, null, null, null, null," input_id desc limit "+currentpage+", 8");
+		Cursor cursor = db.query(TABLE_INPUTURL, null, null, null, null, null," input_id desc limit "+offset+", 8");
 
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();

@@ -24,7 +24,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
 
     private Context context;
     private String rootDir;
-    private int index = 0;
+    private int downloadsLeft = 0;
     private boolean flag = true;
     private boolean isDownLoader = true;
 
@@ -82,7 +82,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
 
             if (!isDownLoader) {
                 flag = false;
-                isUpdateXMl();
+                downloadUpdateFiles();
             }
 
         }
@@ -96,18 +96,18 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
                 @Override
                 public void onDownloadSize(int size) {
                     if (size == loader.getFileSize()) {
-                        index = index - 1;
+                        downloadsLeft = downloadsLeft - 1;
                         log.put(fileBean.toJsonObject());
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            index = index - 1;
+            downloadsLeft = downloadsLeft - 1;
         }
     }
 
-    private void isUpdateXMl() {
+    private void downloadUpdateFiles() {
         log = new JSONArray();
         service = SearchService.getInstance(context);
         Object obj[] = service.getUpdateFileBean();
@@ -132,7 +132,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
         }
 
         // 等待所有文件下载完成
-        while (index > 0) {
+        while (downloadsLeft > 0) {
 
         }
 
@@ -153,7 +153,7 @@ public class MyDownLoaderTask extends AsyncTask<Integer, Void, String> {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            index++;
+            downloadsLeft++;
             OnDown(file, fileBean);
 
         } else {

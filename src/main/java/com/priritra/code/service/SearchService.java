@@ -67,12 +67,12 @@ public class SearchService {
 		socialityInterfaceBeans=null;
 		categoryNavigations=null;
 	}
-	private XMLReader createXMLReander(DefaultHandler className, String filePath) throws SAXException, ParserConfigurationException, IOException{
+	private XMLReader createXMLReander(DefaultHandler handler, String filePath) throws SAXException, ParserConfigurationException, IOException{
 	    SAXParserFactory factory=SAXParserFactory.newInstance();
 	    factory.setNamespaceAware(true);// 处理类按localName匹配(Android默认如此,其他解析器需打开)
 	    SAXParser parser=factory.newSAXParser();
 	    XMLReader reader=parser.getXMLReader();
-	    reader.setContentHandler(className);
+	    reader.setContentHandler(handler);
 	    /*不加载外部实体*/
 	    reader.setEntityResolver(new EntityResolver() {
 	    	@Override

@@ -23,7 +23,7 @@ public class UpdateService extends Service {
 	private SearchService service;
 	private JSONArray oldLog;
 	private JSONArray log;
-	private int index=0;
+	private int downloadsLeft=0;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -59,7 +59,7 @@ public class UpdateService extends Service {
 				public void onDownloadSize(int size) {
 					if(size==loader.getFileSize()){
 						SLog.d(TAG,"下载完成..............................................");
-						isUpdateXMl();
+						downloadUpdateFiles();
 					}
 				}
 			});
@@ -74,17 +74,17 @@ public class UpdateService extends Service {
 				@Override
 				public void onDownloadSize(int size) {
 					if(size==loader.getFileSize()){
-						index--;
+						downloadsLeft--;
 						log.put(fileBean.toJsonObject());
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			index--;
+			downloadsLeft--;
 		}
 	}
-	private void isUpdateXMl(){
+	private void downloadUpdateFiles(){
 		log=new JSONArray();
 		service=SearchService.getInstance(this);
 		Object[] obj=service.getUpdateFileBean();
@@ -105,7 +105,7 @@ public class UpdateService extends Service {
 			downFile(fileBean,"/navigation_list");
 		}
 		/*等待所有文件下载完成*/
-		while(index>0){
+		while(downloadsLeft>0){
 			System.out.println("down.......");
 		}
 		UpdateFileService.getInstance(this).setUpdateFileLog(log.toString());
@@ -123,7 +123,7 @@ public class UpdateService extends Service {
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			index++;
+			downloadsLeft++;
 			OnDown(file, fileBean);
 		}else{
 			SLog.d(TAG, "不用更新.....");

@@ -178,7 +178,7 @@ public class Helper {
 	}
 
 	/** 昨天,格式同 getNowDate */
-	public String getNowDateNum() {
+	public String getYesterdayDate() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());

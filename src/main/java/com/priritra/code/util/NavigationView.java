@@ -36,7 +36,7 @@ public class NavigationView extends LinearLayout {
 	private LinearLayout ly_body;
 	private ImageView img_icon1, img_icon2;
 	private TextView titleName1, titleName2;
-	private MyGridViewAdapter myGridView;
+	private MyGridViewAdapter myGridViewAdapter;
 	private MyGridView gridView;
 	private String[] titNames;
 
@@ -159,8 +159,8 @@ public class NavigationView extends LinearLayout {
 			setTitilName(tit1Name, tit2Name);
 
 		}
-		myGridView = new MyGridViewAdapter();
-		gridView.setAdapter(myGridView);
+		myGridViewAdapter = new MyGridViewAdapter();
+		gridView.setAdapter(myGridViewAdapter);
 
 		addView(view);
 	}
@@ -252,7 +252,7 @@ public class NavigationView extends LinearLayout {
 		// A key past the list, or a null category, leaves the grid showing the previous beans.
 		if (key < navigations.size() && navigations.get(key) != null) {
 			webBeans = navigations.get(key).beans;
-			myGridView.notifyDataSetChanged();
+			myGridViewAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -12,7 +12,7 @@ public class SdcardUitl {
 	/**
 	 * Cached after the first successful read, so sizes are not refreshed on later calls.
 	 */
-	private static SdcardData SdcardData = null;
+	private static SdcardData sdcardData = null;
 
 	/**
 	 * Whether sdcard exists
@@ -24,35 +24,35 @@ public class SdcardUitl {
 
 	public static long findSdcardVolume() {
 
-		if (SdcardData == null) {
-			SdcardData = getSdcardData();
-			return SdcardData == null ? 0 : SdcardData.remainingSize;
+		if (sdcardData == null) {
+			sdcardData = getSdcardData();
+			return sdcardData == null ? 0 : sdcardData.remainingSize;
 		} else {
-			return SdcardData.remainingSize;
+			return sdcardData.remainingSize;
 		}
 	}
 
-	public static com.priritra.code.bean.SdcardData getSdcardData() {
+	public static SdcardData getSdcardData() {
 
 		// When storage is not mounted, nothing is cached, null is returned, and the next call
 		// tries again.
-		if (SdcardData == null) {
+		if (sdcardData == null) {
 
 			if (isSdcardExists()) {
 				File path = Environment.getExternalStorageDirectory();
 				StatFs sf = new StatFs(path.getPath());
-				SdcardData = new SdcardData();
+				sdcardData = new SdcardData();
 				long blockSize = sf.getBlockSize();
 				long blockCount = sf.getBlockCount();
 				long availaBlockCount = sf.getAvailableBlocks();
 				// Sizes in KB, e.g. 1000 blocks of 4096 bytes give 4000.
-				SdcardData.totalSize = blockCount * blockSize / 1024;
-				SdcardData.remainingSize = availaBlockCount * blockSize / 1024;
-				SdcardData.usedSize = SdcardData.totalSize
-						- SdcardData.remainingSize;
+				sdcardData.totalSize = blockCount * blockSize / 1024;
+				sdcardData.remainingSize = availaBlockCount * blockSize / 1024;
+				sdcardData.usedSize = sdcardData.totalSize
+						- sdcardData.remainingSize;
 			}
 		}
 
-		return SdcardData;
+		return sdcardData;
 	}
 }

@@ -59,7 +59,7 @@ public class UtilTest {
 	@Test
 	public void datesAndSiteIconNames() {
 		assertEquals(LocalDate.now().toString(), helper.getNowDate());
-		assertEquals(LocalDate.now().minusDays(1).toString(), helper.getNowDateNum());
+		assertEquals(LocalDate.now().minusDays(1).toString(), helper.getYesterdayDate());
 		assertEquals("http://www.a.com/favicon.ico", helper.getICOPath(" www.a.com/news/1.html?x=1"));
 		assertEquals("https://b.org:8080/favicon.ico", helper.getICOPath("https://b.org:8080"));
 		String name = helper.getICOPathName("http://www.a.com/news/1.html");
